@@ -1,0 +1,17 @@
+package droid.pr.baselib.dialogs;
+
+/**
+ * Defines the contract for a interface
+ * that receives click from dialog buttons.
+ *
+ */
+public interface DialogClickListener
+{
+	/**
+	 * Callback method
+	 * 
+	 * @param dialog the dialog
+	 * @param whichButton the clicked button or item
+	 */
+	public void onDialogClick(BaseDialog dialog, int whichButton);
+}

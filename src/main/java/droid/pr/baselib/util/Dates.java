@@ -1,0 +1,18 @@
+package droid.pr.baselib.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class Dates {
+
+    /**
+     * Ten zero-padded characters in the default time zone; a new formatter per call, as
+     * SimpleDateFormat is not thread-safe.
+     */
+    public static String today() {
+        SimpleDateFormat f =
+            new SimpleDateFormat("yyyy-MM-dd");
+        String result = f.format(new Date());
+        return result;
+    }
+}
