@@ -69,11 +69,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     Button button = (Button) findViewById(R.id.image_button_medical);
     button.setOnClickListener(new View.OnClickListener() {
       public void onClick(final View v) {
-        if (!EmergencyPreferences.isCountrySelected(EmergencyToolsApplication.this)) {
+        if (!EmergencyPreferences.hasCountry(EmergencyToolsApplication.this)) {
           // Show dialog informing about choosing country
           showNoCountryDialog();
         } else {
-          Country selectedCountry = EmergencyPreferences.getSelectedCountry(EmergencyToolsApplication.this,
+          Country selectedCountry = EmergencyPreferences.getCountry(EmergencyToolsApplication.this,
               getHelper());
           if (selectedCountry != null) {
             try {
@@ -97,11 +97,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     button = (Button) findViewById(R.id.image_button_police);
     button.setOnClickListener(new View.OnClickListener() {
       public void onClick(final View v) {
-        if (!EmergencyPreferences.isCountrySelected(EmergencyToolsApplication.this)) {
+        if (!EmergencyPreferences.hasCountry(EmergencyToolsApplication.this)) {
           // Show dialog informing about choosing country
           showNoCountryDialog();
         } else {
-          Country selectedCountry = EmergencyPreferences.getSelectedCountry(EmergencyToolsApplication.this,
+          Country selectedCountry = EmergencyPreferences.getCountry(EmergencyToolsApplication.this,
               getHelper());
           if (selectedCountry != null) {
             try {
@@ -125,11 +125,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     button = (Button) findViewById(R.id.image_button_fire);
     button.setOnClickListener(new View.OnClickListener() {
       public void onClick(final View v) {
-        if (!EmergencyPreferences.isCountrySelected(EmergencyToolsApplication.this)) {
+        if (!EmergencyPreferences.hasCountry(EmergencyToolsApplication.this)) {
           // Show dialog informing about choosing country
           showNoCountryDialog();
         } else {
-          Country selectedCountry = EmergencyPreferences.getSelectedCountry(EmergencyToolsApplication.this,
+          Country selectedCountry = EmergencyPreferences.getCountry(EmergencyToolsApplication.this,
               getHelper());
           if (selectedCountry != null) {
             try {
@@ -153,11 +153,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     button = (Button) findViewById(R.id.image_button_phone);
     button.setOnClickListener(new View.OnClickListener() {
       public void onClick(final View v) {
-        if (!EmergencyPreferences.isCountrySelected(EmergencyToolsApplication.this)) {
+        if (!EmergencyPreferences.hasCountry(EmergencyToolsApplication.this)) {
           // Show dialog informing about choosing country
           showNoCountryDialog();
         } else {
-          Country selectedCountry = EmergencyPreferences.loadSelectedCountry(EmergencyToolsApplication.this);
+          Country selectedCountry = EmergencyPreferences.getCountry(EmergencyToolsApplication.this);
           if (selectedCountry != null) {
             try {
               List<CountryAdditionalNumber> additionalNumbers = selectedCountry.loadAdditionalNumbers(getHelper());
@@ -549,7 +549,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
       startActivity(i);
 
     } else if (dialog.getId() == 2) {
-      if (!EmergencyPreferences.isCountrySelected(EmergencyToolsApplication.this)) {
+      if (!EmergencyPreferences.hasCountry(EmergencyToolsApplication.this)) {
         // Open Country list activity in case that country was not chosen
         Intent i = new Intent(EmergencyToolsApplication.this, CountryListActivity.class);
         startActivity(i);

@@ -140,7 +140,7 @@ public final class AboutDialog extends BaseDialog
 			specialThanksTextView.setText(this.thanksText);
 		}
 		
-		// The OK click goes through BaseDialog.onClick to the host's onDialogClick.
+		// The OK click goes through BaseDialog.onClick to the host's onDialogAction.
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getString(R.string.ok), this);
 		return dialog;
 	}

@@ -91,7 +91,7 @@ public abstract class BaseDialog implements DialogInterface.OnClickListener, Man
 		// Handle it first
 		this.onButtonClick(whichButton);
 		// Notify the click
-		this.host.onDialogClick(this, whichButton);				
+		this.host.onDialogAction(this, whichButton);				
 		
 	}
 }

@@ -13,5 +13,5 @@ public interface DialogClickListener
 	 * @param dialog the dialog
 	 * @param whichButton the clicked button or item
 	 */
-	public void onDialogClick(BaseDialog dialog, int whichButton);
+	public void onDialogAction(BaseDialog dialog, int whichButton);
 }

@@ -25,7 +25,7 @@ public abstract class ManagedDialogsTabActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		// Abstract: subclasses must supply getActivity and onDialogClick from DialogHost. No
+		// Abstract: subclasses must supply getActivity and onDialogAction from DialogHost. No
 		// onInitialize step is called here.
 		super.onCreate(savedInstanceState);
 		ActivityRegistry.register(this);

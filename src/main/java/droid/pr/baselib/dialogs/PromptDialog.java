@@ -168,7 +168,7 @@ public final class PromptDialog extends BaseDialog
 	}
 
 	/**
-	 * Called before the <code>onDialogClick</code>
+	 * Called before the <code>onDialogAction</code>
 	 * event of the dialog host.
 	 * @param whichButton the clicked button
 	 */

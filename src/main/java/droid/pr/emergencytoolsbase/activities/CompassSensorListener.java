@@ -54,7 +54,7 @@ final class CompassSensorListener implements SensorEventListener {
 			pointDirections.setText(new StringBuilder(String.valueOf((int) degree)).append((char) 0x00B0)
 					.append(' ').append(directions).toString());
 
-			this.activity.compassView.update(event.values);
+			this.activity.compassView.setOrientation(event.values);
 		}
 	}
 }

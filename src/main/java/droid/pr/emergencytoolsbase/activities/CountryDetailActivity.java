@@ -134,13 +134,13 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
         final com.markupartist.android.widget.ActionBar actionBar = (com.markupartist.android.widget.ActionBar)findViewById(R.id.country_detail_actionbar);
         actionBar.a(R.string.edit_country);
         final Intent appIntent = EmergencyToolsApplication.newIntent(this);
-        actionBar.a(new ActionBar.c(this, appIntent, R.drawable.title_home));
+        actionBar.a(new ActionBar.IntentAction(this, appIntent, R.drawable.title_home));
         
         actionBar.a();
         
         actionBar.b(new AddNumberAction());
         actionBar.b(new ActivateCountryAction());
-        actionBar.b(new ActionBar.c(this, this.createPreferencesIntent(), R.drawable.title_settings));
+        actionBar.b(new ActionBar.IntentAction(this, this.createPreferencesIntent(), R.drawable.title_settings));
 
         final AdRefresher adView = (AdRefresher)findViewById(R.id.country_detail_adview);
         adView.refresh();        
@@ -468,7 +468,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
     
     private void setAsSelectedCountry() {
         Assert.assertNotNull(country);
-        EmergencyPreferences.saveSelectedCountry(this, country);
+        EmergencyPreferences.setCountry(this, country);
         Toast.makeText(this, this.getString(R.string.user_selected_country, country.getName()), Toast.LENGTH_SHORT).show();
         
         // Returns to the app's start screen and finishes this one, so Back does not come back to

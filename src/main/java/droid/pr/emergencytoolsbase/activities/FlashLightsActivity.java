@@ -240,13 +240,13 @@ public class FlashLightsActivity extends ManagedDialogsActivity {
 
         ActionBar actionBar = (ActionBar)findViewById(R.id.flashlights_actionbar);
         actionBar.a(R.string.flashlights);
-        actionBar.a(new ActionBar.c(this, EmergencyToolsApplication.newIntent(this), R.drawable.title_home));
+        actionBar.a(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this), R.drawable.title_home));
         actionBar.a();
 
-        actionBar.b(new ActionBar.c(this, createPreferencesIntent(), R.drawable.title_settings));
+        actionBar.b(new ActionBar.IntentAction(this, createPreferencesIntent(), R.drawable.title_settings));
 
         AdRefresher adView = (AdRefresher)findViewById(R.id.flashlights_adview);
-        adView.start();
+        adView.refresh();
 
         Toast.makeText(this, getString(R.string.hint_tap_settings), Toast.LENGTH_SHORT).show();
     }

@@ -50,10 +50,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, getDatabaseFileName(), null, DATABASE_VERSION);
         this.context = context;
-        // Built by hand under /data/data/<package>/databases. databaseExists and
-        // copyDatabaseFromAssets use it, so it has to name the file the helper opens.
-        databasePath = String.format("/data/data/%s/databases/%s", context.getPackageName(),
-                getDatabaseFileName());
+        // databaseExists and copyDatabaseFromAssets use it, so it names the file the helper opens.
+        databasePath = context.getDatabasePath(getDatabaseFileName()).getPath();
     }
 
     private static String getDatabaseFileName() {
@@ -65,14 +63,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @SuppressWarnings("ConstantConditions")
     public static void renameLegacyDatabase(Context context) {
         // force db rename if needed
-        String oldPath = String.format("/data/data/%s/databases/%s", context.getPackageName(), "emergency_numbers.db");
+        String oldPath = context.getDatabasePath("emergency_numbers.db").getPath();
         // Nothing happens when the legacy file is absent. The boolean from renameTo is ignored, so
         // a failed rename leaves the old file where it was.
         File oldDb = new File(oldPath);
         if (oldDb.exists()) {
             Log.d(TAG, "Rename Database from emergency_numbers.db to emergency_tools.db");
-            String newPath = String.format("/data/data/%s/databases/%s", context.getPackageName(),
-                    DatabaseHelper.getDatabaseFileName());
+            String newPath = context.getDatabasePath(DatabaseHelper.getDatabaseFileName()).getPath();
             File newDatabase = new File(newPath);
             oldDb.renameTo(newDatabase);
         }

@@ -22,7 +22,7 @@ public class MessageContact implements Parcelable, Comparable {
 
     public final static Parcelable.Creator<MessageContact> CREATOR = new MessageContactCreator();
 
-    @DatabaseField(columnName = "contact_id", generatedId = true)
+    @DatabaseField(columnName = "_id", generatedId = true)
     private long rowId;
 
     @DatabaseField(canBeNull = true, columnName = "contact_id")

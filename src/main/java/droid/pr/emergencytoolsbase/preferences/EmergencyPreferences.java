@@ -28,7 +28,7 @@ public final class EmergencyPreferences {
 	public static void setCountry(Context context, Country c) {
 		Assert.assertNotNull(context);
 
-		SharedPreferences.Editor editor = getSharedPreferences(context).edit();
+		SharedPreferences.Editor editor = getPreferences(context).edit();
 		// c must not be null, because getRowId is called on it without a check.
 		editor.putLong("country_id", c.getRowId());
 		editor.commit();
@@ -64,7 +64,7 @@ public final class EmergencyPreferences {
 	public static Country getCountry(Context context, DatabaseHelper helper) {
 		Assert.assertNotNull(context);
 
-		SharedPreferences pref = getSharedPreferences(context);
+		SharedPreferences pref = getPreferences(context);
 		// 0 is the default here, and a stored 0 is read back as no country.
 		long country_id = pref.getLong("country_id", 0);
 
@@ -93,7 +93,7 @@ public final class EmergencyPreferences {
 	 */
 	public static boolean hasCountry(Context context) {
 		Assert.assertNotNull(context);
-		SharedPreferences pref = getSharedPreferences(context);
+		SharedPreferences pref = getPreferences(context);
 		// A key that is present but holds 0 still counts as no country, which matches getCountry.
 		boolean has_country = pref.contains("country_id");
 		if (has_country) {
@@ -137,7 +137,7 @@ public final class EmergencyPreferences {
 	/**
 	 * Retrieves the shared preferences for this application using fixed name
 	 */
-	public static SharedPreferences getSharedPreferences(Context context) {
+	public static SharedPreferences getPreferences(Context context) {
 		Assert.assertNotNull(context);
 		// The name is the package name followed by "_preferences". Mode 0 is Context.MODE_PRIVATE.
 		String name = context.getPackageName() + "_preferences";

@@ -1,0 +1,111 @@
+// Stand-in for the "android-actionbar" widget library (com.markupartist.android.widget), which no
+// package registry serves: a title bar with a home action, a home-as-up mark, a title and action
+// buttons, written from the calls the app makes (obfuscated member names kept as called).
+package com.markupartist.android.widget;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class ActionBar extends LinearLayout {
+
+    private final ImageButton homeButton;
+    private final TextView upMark;
+    private final TextView title;
+    private final LinearLayout actions;
+
+    public ActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+
+        upMark = new TextView(context);
+        upMark.setText("<");
+        upMark.setVisibility(GONE);
+        addView(upMark);
+
+        homeButton = new ImageButton(context);
+        homeButton.setVisibility(GONE);
+        addView(homeButton);
+
+        title = new TextView(context);
+        addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+
+        actions = new LinearLayout(context);
+        actions.setOrientation(HORIZONTAL);
+        addView(actions);
+    }
+
+    /** Sets the title text from a string resource. */
+    public void a(int resId) {
+        title.setText(resId);
+    }
+
+    /** Sets the home action. */
+    public void a(b action) {
+        bind(homeButton, action);
+        homeButton.setVisibility(VISIBLE);
+    }
+
+    /** Shows the home-as-up mark. */
+    public void a() {
+        upMark.setVisibility(VISIBLE);
+    }
+
+    /** Adds an action button. */
+    public void b(b action) {
+        ImageButton button = new ImageButton(getContext());
+        bind(button, action);
+        actions.addView(button);
+    }
+
+    private static void bind(ImageButton button, final b action) {
+        button.setImageResource(action.drawable);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                action.a();
+            }
+        });
+    }
+
+    /** An action: a drawable for its button and what a click does. */
+    public abstract static class b {
+        final int drawable;
+
+        public b(int drawable) {
+            this.drawable = drawable;
+        }
+
+        /** Performs the action. */
+        public abstract void a();
+    }
+
+    /** An action that starts an intent. */
+    public static class IntentAction extends b {
+        private final Context context;
+        private final Intent intent;
+
+        public IntentAction(Context context, Intent intent, int drawable) {
+            super(drawable);
+            this.context = context;
+            this.intent = intent;
+        }
+
+        @Override
+        public void a() {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.w("ActionBar", "No activity for " + intent, e);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the ad view of the Mobclix ad SDK (com.mobclix.android.sdk), which no package
+// registry serves. An ad service that never has an ad: every ad request answers with the
+// listener's failure call. Obfuscated member names kept as the app calls them.
+package com.mobclix.android.sdk;
+
+import android.content.Context;
+import android.view.View;
+
+public class MobclixAdView extends View {
+
+    /** Error code of the failure answer: no ad available. */
+    private static final int UNAVAILABLE = -503;
+
+    private MobclixAdViewListener listener;
+
+    public MobclixAdView(Context context) {
+        super(context);
+    }
+
+    /** Sets the listener. */
+    public void a(MobclixAdViewListener listener) {
+        this.listener = listener;
+    }
+
+    /** Sets the refresh interval; no ads ever come, so nothing refreshes. */
+    public void a(int refreshInterval) {
+    }
+
+    /** Resumes the ad view; nothing to resume. */
+    public void d() {
+    }
+
+    /** Requests an ad: there is none. */
+    public void c() {
+        if (listener != null) {
+            listener.a(UNAVAILABLE);
+        }
+    }
+}
