@@ -1,171 +1,25 @@
 package droid.pr.emergencytoolsbase.activities;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import com.markupartist.android.widget.ActionBar;
-
-import droid.pr.baselib.LogUtil;
-import droid.pr.baselib.ad.AdRefresher;
-import droid.pr.baselib.async.ProgressTask;
-import droid.pr.baselib.db.dialogs.ManagedDialogsOrmLiteActivity;
-import droid.pr.baselib.dialogs.BaseDialog;
-import droid.pr.emergencytoolsbase.EmergencyToolsApplication;
+import droid.pr.baselib.adapters.FilterableAdapter;
 import droid.pr.emergencytoolsbase.adapters.EmailHelpListAdapter;
-import droid.pr.emergencytoolsbase.db.DatabaseHelper;
 import droid.pr.emergencytoolsbase.entities.MessageTemplate;
 import droid.pr.emergencytoolsfree.R;
 
-import java.sql.SQLException;
 import java.util.List;
 
 /**
  * Lists message templates. Tapping one opens SendMessageTemplateActivity to send it by e-mail.
  */
-public class EmailHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseHelper> {
+public class EmailHelpListActivity extends SmsHelpListActivity {
 
-    private final String tag = getClass().getSimpleName();
-
-    EmailHelpListAdapter adapter = null;
-
-    ListView listView = null;
-    private List<MessageTemplate> templates = null;
-    private LoadTemplatesTask loadTask = null;
-
-    @Override
-    public void onCreate( final Bundle savedInstanceState ) {
-            super.onCreate( savedInstanceState );
-            setContentView( R.layout.list );
-            setDefaultKeyMode( Activity.DEFAULT_KEYS_SEARCH_LOCAL );
-            listView = getListView();
-
-            listView.setTextFilterEnabled( true );
-            listView.setFastScrollEnabled( true );
-            listView.setHorizontalFadingEdgeEnabled( false );
-
-            listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
-                    public void onItemClick( AdapterView<?> parent , View view ,
-                                    int position , long id ) {
-
-                            // Taps are ignored until onResult has set the adapter.
-                            if ( adapter != null ) {
-                                    MessageTemplate template = (MessageTemplate) listView
-                                                    .getItemAtPosition( position );
-
-                                    if ( template == null ) {
-                                            return;
-                                    }
-
-                                    final Intent intent = new Intent(
-                                                    EmailHelpListActivity.this ,
-                                                    SendMessageTemplateActivity.class );
-                                    // SendMessageTemplateActivity reads these two extras under the
-                                    // same keys. Without "MessageTemplate", it fails and finishes.
-                                    intent.putExtra( "MessageTemplate" , template );
-                                    // 2 = e-mail
-                                    intent.putExtra( "SendMessageType" ,
-                                                    2 );
-                                    startActivity( intent );
-                            }
-                    }
-
-            } );
-
-            registerForContextMenu( listView );
-
-            if ( loadTask != null ) {
-                    loadTask.cancel( true );
-            }
-
-            loadTask = new LoadTemplatesTask( this ,
-                            getString( R.string.please_wait ) );
-            loadTask.execute();
-
-            ActionBar actionbar = (ActionBar) this
-                            .findViewById( R.id.list_actionbar );
-            actionbar.a( R.string.email_help );
-
-            actionbar.a( new ActionBar.IntentAction( this ,
-                            EmergencyToolsApplication.newIntent( this ) ,
-                            R.drawable.title_home ) );
-            actionbar.a();
-
-            AdRefresher adView = (AdRefresher) findViewById( R.id.list_adview );
-            adView.refresh();
+    public EmailHelpListActivity() {
+            // 2 = e-mail
+            sendMessageType = 2;
+            titleId = R.string.email_help;
     }
 
     @Override
-    protected void onStop() {
-        // Loading runs only from onCreate, so a task cancelled here is not restarted on return.
-        if ( loadTask != null ) {
-            loadTask.cancel( true );
-        }
-        super.onStop();
+    FilterableAdapter<MessageTemplate> createAdapter( List<MessageTemplate> list ) {
+            return new EmailHelpListAdapter( this , list );
     }
-
-    private ListView getListView() {
-            return (ListView) findViewById( R.id.list_listview );
-    }
-
-    final class LoadTemplatesTask extends ProgressTask {
-
-            private EmailHelpListActivity activity;
-
-            @Override
-            protected final Object doInBackground( final Object... params ) {
-
-                    List<MessageTemplate> result = (List<MessageTemplate>) null;
-                    // Cached templates are reused. Only a null list triggers a database query.
-                    if ( activity.templates != null ) {
-                            result = activity.templates;
-                    } else {
-                            try {
-                                    result = activity.getHelper()
-                                                    .getMessageTemplateDao()
-                                                    .queryForAll();
-                            } catch ( SQLException e ) {
-                                    // On SQLException the result stays null.
-                                    LogUtil.logException( activity.tag, e );
-                            }
-                    }
-                    return result;
-            }
-
-            @Override
-            protected final void onResult(final Object result) {
-                    // After a failed query the result is null. It is stored and handed to the
-                    // adapter unchanged.
-                    List<MessageTemplate> list = (List<MessageTemplate>) result;
-                    activity.templates = list;
-                    activity.adapter = new EmailHelpListAdapter( activity ,
-                                    activity.templates );
-                    // Fetch the list view again if it was not set yet.
-                    if ( activity.listView == null ) {
-                            activity.listView = activity.getListView();
-                    }
-                    activity.listView.setAdapter( activity.adapter );
-            }
-
-            public LoadTemplatesTask( Context parent , String title ) {
-                    super( (Context) parent ,
-                                    title );
-                    // activity is always the enclosing instance, whatever parent is passed.
-                    activity = EmailHelpListActivity.this;
-            }
-    }
-
-    @Override
-    protected final void onInitialize() {
-    }
-
-    @Override
-    public final void onDialogAction( BaseDialog dialog , int response ) { }
-
-
-
 }

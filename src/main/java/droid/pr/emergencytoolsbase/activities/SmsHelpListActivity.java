@@ -12,6 +12,7 @@ import com.markupartist.android.widget.ActionBar;
 
 import droid.pr.baselib.LogUtil;
 import droid.pr.baselib.ad.AdRefresher;
+import droid.pr.baselib.adapters.FilterableAdapter;
 import droid.pr.baselib.async.ProgressTask;
 import droid.pr.baselib.db.dialogs.ManagedDialogsOrmLiteActivity;
 import droid.pr.baselib.dialogs.BaseDialog;
@@ -31,7 +32,11 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
 
     private final String tag = getClass().getSimpleName();
 
-    SmsHelpListAdapter adapter = null;
+    FilterableAdapter<MessageTemplate> adapter = null;
+
+    // 1 = SMS; EmailHelpListActivity sets 2 = e-mail and its own title
+    int sendMessageType = 1;
+    int titleId = R.string.sms_help;
 
     ListView listView = null;
     private List<MessageTemplate> templates = null;
@@ -67,9 +72,8 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
                                     // SendMessageTemplateActivity reads these two extras under the
                                     // same keys. Without "MessageTemplate", it fails and finishes.
                                     intent.putExtra( "MessageTemplate" , template );
-                                    // 1 = SMS
                                     intent.putExtra( "SendMessageType" ,
-                                                    1 );
+                                                    sendMessageType );
                                     startActivity( intent );
                             }
                     }
@@ -88,7 +92,7 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
 
             ActionBar actionbar = (ActionBar) this
                             .findViewById( R.id.list_actionbar );
-            actionbar.a( R.string.sms_help );
+            actionbar.a( titleId );
 
             actionbar.a( new ActionBar.IntentAction( this ,
                             EmergencyToolsApplication.newIntent( this ) ,
@@ -106,6 +110,10 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
             loadTask.cancel( true );
         }
         super.onStop();
+    }
+
+    FilterableAdapter<MessageTemplate> createAdapter( List<MessageTemplate> list ) {
+            return new SmsHelpListAdapter( this , list );
     }
 
     private ListView getListView() {
@@ -142,8 +150,7 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
                     // adapter unchanged.
                     List<MessageTemplate> list = (List<MessageTemplate>) result;
                     activity.templates = list;
-                    activity.adapter = new SmsHelpListAdapter( activity ,
-                                    activity.templates );
+                    activity.adapter = activity.createAdapter( activity.templates );
                     // Fetch the list view again if it was not set yet.
                     if ( activity.listView == null ) {
                             activity.listView = activity.getListView();

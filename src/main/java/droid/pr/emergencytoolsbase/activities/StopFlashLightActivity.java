@@ -25,6 +25,8 @@ public class StopFlashLightActivity extends Activity {
 	private RepeatingTask flashTimer;
 	boolean lightOn = false;
 	LinearLayout background;
+	/** The two colours shown in turn; the other flashing screens set their own. */
+	int lightColor = Color.RED, darkColor = Color.BLACK;
 	private int brightness = 50;
 	private final String tag = getClass().getSimpleName();
 
@@ -54,10 +56,10 @@ public class StopFlashLightActivity extends Activity {
 							// lightOn flips on every tick, so one red-and-black cycle takes 600
 							// ms.
 							if (lightOn) {
-								background.setBackgroundColor(Color.BLACK);
+								background.setBackgroundColor(darkColor);
 								background.invalidate();
 							} else {
-								background.setBackgroundColor(Color.RED);
+								background.setBackgroundColor(lightColor);
 								background.invalidate();
 							}
 							lightOn = !lightOn;
