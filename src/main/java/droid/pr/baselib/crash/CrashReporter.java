@@ -98,10 +98,12 @@ final public class CrashReporter implements Thread.UncaughtExceptionHandler
 	public final void init(Context context)
 	{
 		// The previous handler is kept so uncaughtException can pass the crash on after writing
-		// the report. Call init only once: a second call would record this reporter as its own
-		// previous handler.
-		this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		// the report. The launcher calls init on every start, so a later call keeps it rather than
+		// recording this reporter as its own previous handler.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 		// Every later step (device info, report file, sending) reads this context, so init must
 		// run before the first crash.
 		this.context = context;
