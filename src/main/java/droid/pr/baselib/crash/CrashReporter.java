@@ -228,6 +228,7 @@ final public class CrashReporter implements Thread.UncaughtExceptionHandler
 		// Follows the cause chain until getCause returns null.
 		while(null != cause)
 		{
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			errorReport.append(result.toString());
 			cause = cause.getCause();

@@ -135,6 +135,9 @@ public class CountryListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
                         countries.add(0, country);
                         adapter = new CountryListAdapter(CountryListActivity.this, countries);
                         listView.setAdapter(adapter);
+                        if (listView.hasTextFilter()) {
+                            adapter.getFilter().filter(listView.getTextFilter());
+                        }
                         return;
                     }
                 }

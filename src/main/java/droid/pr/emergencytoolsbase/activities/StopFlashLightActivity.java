@@ -46,8 +46,7 @@ public class StopFlashLightActivity extends Activity {
 			if (flashTimer != null) {
 				flashTimer.stop();
 			}
-			// The timer is created only here. onResume sets brightness and does not touch the
-			// timer.
+			// The timer is created only here. onStop stops it and onResume starts it again.
 			flashTimer = new RepeatingTask(interval,
 					new Runnable() {
 						@Override
@@ -111,6 +110,10 @@ public class StopFlashLightActivity extends Activity {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.screenBrightness = ( brightness / 100f );
 		getWindow().setAttributes( lp );
+
+		if ( flashTimer != null ) {
+			flashTimer.start();
+		}
 	}
 
 	@Override

@@ -93,8 +93,12 @@ public class CrashReporterTest {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("An error occurred in Emergency Tools. Details:\n\nNew Trace collected :\n"));
         assertTrue(text.contains("Package : droid.pr.emergencytoolsfree\n"));
-        assertTrue(text.contains("java.lang.IllegalStateException: boom"));
-        assertTrue(text.contains("Caused by: java.lang.RuntimeException: root cause"));
+        String stack = text.substring(text.indexOf("Stack : \n"), text.indexOf("Cause : \n"));
+        String cause = text.substring(text.indexOf("Cause : \n"));
+        assertEquals(1, stack.split("java.lang.IllegalStateException: boom", -1).length - 1);
+        assertTrue(stack.contains("Caused by: java.lang.RuntimeException: root cause"));
+        assertEquals(0, cause.split("IllegalStateException", -1).length - 1);
+        assertEquals(1, cause.split("java.lang.RuntimeException: root cause", -1).length - 1);
         assertEquals(0, reports().length);
     }
 

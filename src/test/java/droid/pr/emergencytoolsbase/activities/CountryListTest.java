@@ -100,6 +100,15 @@ public class CountryListTest {
         return ((Country) list.getItemAtPosition(0)).getName();
     }
 
+    /** Types into the list's text filter. */
+    static void type(CountryListActivity list, int... codes) {
+        list.listView.requestFocus();
+        for (int code : codes) {
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+
     @Test
     public void locatedCountryFirstTypeToFilterTapOpensDetail() throws Exception {
         HostGeocoder.addresses = Collections.singletonList(in("CH"));
@@ -112,11 +121,7 @@ public class CountryListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Switzerland", first(lv));
 
-        lv.requestFocus();
-        for (int code : new int[] {KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_N, KeyEvent.KEYCODE_D}) {
-            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        }
+        type(list, KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_N, KeyEvent.KEYCODE_D);
         settle(lv, 3);
         assertEquals("3 items found", ShadowToast.getTextOfLatestToast());
 
@@ -146,5 +151,21 @@ public class CountryListTest {
         list.orderCountries();
         assertEquals("United Kingdom", first(list.listView));
         assertEquals(16, list.listView.getCount());
+    }
+
+    @Test
+    public void locatedCountryMovesFirstWithinTheTypedFilter() throws Exception {
+        CountryListActivity list = openList(false);
+        type(list, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_N);
+        settle(list.listView, 6);
+        list.currentLocation = at(46.95, 7.45);
+        HostGeocoder.addresses = Collections.singletonList(in("CH"));
+        list.orderCountries();
+        settle(list.listView, 6);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            shown.append(((Country) list.listView.getItemAtPosition(i)).getName()).append(", ");
+        }
+        assertEquals("Switzerland, Germany, Iran, Ireland, New Zealand, Pakistan, ", shown.toString());
     }
 }

@@ -174,4 +174,16 @@ public class FlashLightsTest {
         assertEquals(lights.getString(R.string.flashlight_led_report_mail_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Best Mode : Camera flash\n"));
     }
+
+    @Test
+    public void flashingGoesOnAfterLeavingAndComingBack() {
+        ActivityController<PoliceFlashLightActivity> police = Robolectric.buildActivity(PoliceFlashLightActivity.class).setup();
+        after(300);
+        assertEquals(Color.BLUE, shown(police.get()));
+        police.pause().stop().restart().start().resume();
+        after(300);
+        assertEquals(Color.RED, shown(police.get()));
+        after(300);
+        assertEquals(Color.BLUE, shown(police.get()));
+    }
 }
