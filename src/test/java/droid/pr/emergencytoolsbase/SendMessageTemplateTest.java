@@ -12,9 +12,12 @@ import android.location.*;
 import android.net.Uri;
 import android.provider.Settings;
 
+import java.util.*;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import droid.pr.baselib.util.Dates;
+import droid.pr.baselib.util.LocationFinder;
 import droid.pr.emergencytoolsbase.activities.*;
 import droid.pr.emergencytoolsbase.db.DatabaseHelper;
 import droid.pr.emergencytoolsbase.entities.*;
@@ -193,6 +196,28 @@ public class SendMessageTemplateTest {
         Activity screen = send(template("at {location}", 7), 1);
         assertEquals("at Latitude: n/a, Longitude: n/a, Altitude: n/a", sent(screen, 40).getStringExtra("sms_body"));
         assertEquals(app.getString(R.string.unable_to_determine_location), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledLocationRequestEndsItsTimeout() throws Exception {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        LocationFinder finder = new LocationFinder();
+        assertTrue(finder.requestLocation(app, new LocationFinder.LocationCallback() {
+            @Override
+            public void onLocation(Location location) {
+            }
+        }));
+        List<Thread> timers = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        assertEquals(1, timers.size());
+        finder.cancelUpdates(); // as the screen does when it is left
+        timers.get(0).join(5000);
+        assertFalse("the 30 s timeout still waits", timers.get(0).isAlive());
     }
 
     @Test

@@ -42,7 +42,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
 	        }
 	            
 	        // Matching is a case-insensitive substring test against each item's label.
-	        final CharSequence filter = constraint.toString().toLowerCase();
+	        final CharSequence filter = constraint == null ? null : constraint.toString().toLowerCase();
 	        if(filter != null && filter.toString().length() > 0) {
 	            final List<T> filteredItems = new ArrayList<T>();
 	            if (adapter.items != null && adapter.items.size() > 0) {
@@ -109,7 +109,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
      * {@inheritDoc}
      */
     public Object getItem(final int position) {
-        return items2 != null && items2.size() >= position ? items2.get(position) : null;
+        return items2 != null && items2.size() > position ? items2.get(position) : null;
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class SimpleAdapter <T> extends BaseAdapter {
 	 *         position.
 	 */
 	public Object getItem(final int position){
-		return items != null && items.size() >= position ? items.get(position) : null;
+		return items != null && items.size() > position ? items.get(position) : null;
 	}
 
 	/**

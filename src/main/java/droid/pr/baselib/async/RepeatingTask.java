@@ -30,8 +30,11 @@ public final class RepeatingTask {
 					if (RepeatingTask.this.action != null) {
 						RepeatingTask.this.action.run();
 						// Rescheduling after the action runs means the interval counts from the
-						// end of each run. setInterval() applies from the next scheduling.
-						handler.postDelayed(tickRunnable, RepeatingTask.this.interval);
+						// end of each run. setInterval() applies from the next scheduling. An action
+						// that called stop() is not rescheduled.
+						if (running) {
+							handler.postDelayed(tickRunnable, RepeatingTask.this.interval);
+						}
 					}
 				}
 			};

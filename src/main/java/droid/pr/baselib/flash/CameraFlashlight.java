@@ -294,8 +294,8 @@ public final class CameraFlashlight implements Flashlight {
 		// FlashMode
 		builder.append("****");
 		builder.append("FlashMode : ");
-		// Needs an open camera. After release() the camera field is null.
-		builder.append(Strings.nullToEmpty(this.camera.getParameters().getFlashMode()));
+		// Empty when no camera is open, as after release().
+		builder.append(Strings.nullToEmpty(this.camera == null ? null : this.camera.getParameters().getFlashMode()));
 		builder.append("\n");
 
 		// SupportedFlashParameters

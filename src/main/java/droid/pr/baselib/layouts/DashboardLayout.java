@@ -39,7 +39,7 @@ public class DashboardLayout extends ViewGroup {
 		// natural cell.
 		int possibleMaxWidthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
 
-		int heightSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		int possibleMaxHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
 
 		// This finds the max width/height
@@ -167,8 +167,8 @@ public class DashboardLayout extends ViewGroup {
 				rightOffset = leftOffset + childHorizontal;
 
 				// make sure padding is 0 then the last item fills up the last spot
-				if (paddingHorizontal == 0 && (currentColumn == (columns - 1))) rightOffset = right;
-				if (paddingVertical == 0 && (currentRow == (rows - 1))) bottomOffset = bottom;
+				if (paddingHorizontal == 0 && (currentColumn == (columns - 1))) rightOffset = width;
+				if (paddingVertical == 0 && (currentRow == (rows - 1))) bottomOffset = height;
 
 				// layout the view
 				childView.layout(leftOffset, topOffset, rightOffset, bottomOffset);

@@ -61,16 +61,22 @@ public final class LocationFinder {
                 networkListener);
         }
         // 30000 ms is 30 s. A new Timer is made per request, and the timeout task runs on its
-        // background thread.
+        // background thread. The timer of an earlier request is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimeoutTask(), 30000);
         return true;
     }
 
     /**
-     * Only the listeners are removed; the timer keeps its schedule.
+     * The listeners are removed and the timer is cancelled, so the callback is not called again.
      */
     public final void cancelUpdates() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (locationManager != null) {
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
@@ -102,6 +108,8 @@ public final class LocationFinder {
 
         @Override
         public final void run() {
+            // Ends the timer's thread once this run is over.
+            owner.timer.cancel();
             if (owner.locationManager != null) {
                 owner.locationManager.removeUpdates(owner.gpsListener);
                 owner.locationManager.removeUpdates(owner.networkListener);

@@ -77,6 +77,9 @@ public final class ReverseGeocoder {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the response stream and frees the connection, also after a failed read.
+            client.getConnectionManager().shutdown();
         }
         JSONObject json;
         JSONArray placemarks;

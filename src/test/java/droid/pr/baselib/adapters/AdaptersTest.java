@@ -56,6 +56,8 @@ public class AdaptersTest {
         assertArrayEquals(new Object[] {"I"}, a.getSections());
         assertEquals(Arrays.asList("Germany", "greece", "Italy", "India"), filter(a, ""));
         assertArrayEquals(new Object[] {"G", "I"}, a.getSections());
+        filter(a, "gr");
+        assertEquals("no constraint clears the filter", Arrays.asList("Germany", "greece", "Italy", "India"), filter(a, null));
 
         assertEquals(Arrays.asList(), filter(adapter(null, "Germany"), "g"));
     }

@@ -20,6 +20,7 @@ public class MorseCodeTest {
         assertArrayEquals(new long[] { 300, 900, 900, 2100 }, MorseCode.toTimings("et"));
         assertArrayEquals(new long[] { 300, 2100, 900, 2100 }, MorseCode.toTimings("  e \t t"));
         assertArrayEquals(new long[] { 300, 2100, 2100 }, MorseCode.toTimings("E "));
+        assertArrayEquals(new long[] { 300, 300, 300, 300, 300, 300, 900, 2100 }, MorseCode.toTimings("v"));
         assertArrayEquals(new long[] { 300, 300, 900, 300, 900, 300, 900, 300, 900, 900, 300, 2100 },
             MorseCode.toTimings("1?"));
     }

@@ -51,6 +51,7 @@ public class FlashlightTest {
         assertEquals(LedMode.AndroidTorch, camera.getMode());
         assertFalse(camera.isSupported());
         camera.release();
+        assertTrue(camera.describe().startsWith("Mode : Camera flash\n****IsLedSupported : false\n****FlashMode : \n"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import droid.pr.baselib.async.RepeatingTask;
 import droid.pr.emergencytoolsbase.preferences.EmergencyPreferences;
 import droid.pr.emergencytoolsfree.R;
 
@@ -173,6 +174,17 @@ public class FlashLightsTest {
         assertEquals("feedback@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(lights.getString(R.string.flashlight_led_report_mail_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Best Mode : Camera flash\n"));
+    }
+
+    @Test
+    public void flashingThatStopsItselfStaysStopped() {
+        // as the SOS LED's tick does when the LED fails: it stops its own task
+        final int[] runs = { 0 };
+        final RepeatingTask[] task = { null };
+        task[0] = new RepeatingTask(300, () -> { runs[0]++; task[0].stop(); });
+        task[0].start();
+        after(1500);
+        assertEquals(1, runs[0]);
     }
 
     @Test
