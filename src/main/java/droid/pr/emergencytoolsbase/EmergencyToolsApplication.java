@@ -44,6 +44,7 @@ import droid.pr.emergencytoolsbase.preferences.EmergencyPreferences;
 import droid.pr.emergencytoolsfree.R;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import junit.framework.Assert;
@@ -375,8 +376,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     // Show dialog for selecting sms template
     QuickAction quickAction = new QuickAction(this);
     boolean hasAtLeastOneTemplate = false;
+    // The popup's positions count only the named templates shown
+    final List<MessageTemplate> shown = new ArrayList<MessageTemplate>();
     for (MessageTemplate messageTemplate : templates) {
       if (!Strings.isNullOrEmpty(messageTemplate.getName())) {
+        shown.add(messageTemplate);
         ActionItem smsTemplateAction = new ActionItem();
         smsTemplateAction.setTitle(messageTemplate.getName());
         smsTemplateAction.setIcon(getResources().getDrawable(R.drawable.sms_small));
@@ -391,7 +395,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
         @Override
         public void onItemClick(final int position) {
           Intent intent = new Intent(app, SendMessageTemplateActivity.class);
-          intent.putExtra("MessageTemplate", (Parcelable) templates.get(position));
+          intent.putExtra("MessageTemplate", (Parcelable) shown.get(position));
           intent.putExtra("SendMessageType", 1);
           app.startActivity(intent);
           
@@ -419,8 +423,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     // Show dialog for selecting email template
     QuickAction quickAction = new QuickAction(this);
     boolean hasAtLeastOneTemplate = false;
+    // The popup's positions count only the named templates shown
+    final List<MessageTemplate> shown = new ArrayList<MessageTemplate>();
     for (MessageTemplate messageTemplate : templates) {
       if (!Strings.isNullOrEmpty(messageTemplate.getName())) {
+        shown.add(messageTemplate);
         ActionItem smsTemplateAction = new ActionItem();
         smsTemplateAction.setTitle(messageTemplate.getName());
         smsTemplateAction.setIcon(getResources().getDrawable(R.drawable.email_small));
@@ -435,7 +442,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
         @Override
         public void onItemClick(final int position) {
           Intent i = new Intent(app, SendMessageTemplateActivity.class);
-          i.putExtra("MessageTemplate", (Parcelable) templates.get(position));
+          i.putExtra("MessageTemplate", (Parcelable) shown.get(position));
           i.putExtra("SendMessageType", 2);
           app.startActivity(i);
         }
@@ -460,8 +467,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     // Show dialog for selecting additional number
     QuickAction quickAction = new QuickAction(this);
     boolean hasAtLeastOneNumber = false;
+    // The popup's positions count only the named numbers shown
+    final List<CountryAdditionalNumber> shown = new ArrayList<CountryAdditionalNumber>();
     for (CountryAdditionalNumber additionalNumber : additionalNumbers) {
       if (!Strings.isNullOrEmpty(additionalNumber.getName())) {
+        shown.add(additionalNumber);
         ActionItem smsTemplateAction = new ActionItem();
         smsTemplateAction.setTitle(additionalNumber.getName());
         smsTemplateAction.setIcon(getResources().getDrawable(R.drawable.phone_small));
@@ -475,11 +485,11 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
 
         @Override
         public void onItemClick(final int position) {
-          if (Strings.isNullOrEmpty(additionalNumbers.get(position).getNumber())) {
+          if (Strings.isNullOrEmpty(shown.get(position).getNumber())) {
             Toast.makeText(app, app.getString(R.string.number_not_defined), Toast.LENGTH_SHORT).show();
           } else {
-            Dialer.dial(app, additionalNumbers.get(position).getNumber());
-            Toast.makeText(app, app.getString(R.string.dialing_additional_number, additionalNumbers.get(position)
+            Dialer.dial(app, shown.get(position).getNumber());
+            Toast.makeText(app, app.getString(R.string.dialing_additional_number, shown.get(position)
                 .getName()), Toast.LENGTH_SHORT).show();
           }
         }

@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
+import java.util.*;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import droid.pr.baselib.ad.offline.OfflineAdLayout;
 import droid.pr.baselib.util.*;
 import droid.pr.emergencytoolsbase.activities.*;
 import droid.pr.emergencytoolsbase.db.DatabaseHelper;
+import droid.pr.emergencytoolsbase.entities.CountryAdditionalNumber;
 import droid.pr.emergencytoolsbase.preferences.EmergencyPreferences;
 import droid.pr.emergencytoolsfree.R;
 
@@ -174,6 +177,16 @@ public class DashboardTest {
         assertEquals("Dialing Service about children's health…", ShadowToast.getTextOfLatestToast());
 
         assertEquals("tel:171", listTap(CountryAdditionalNumbersListActivity.class, 2).getDataString());
+
+        sql("update country_aditional_numbers set name = null where number = ?", "1056"); // not offered
+        tap(d, R.id.image_button_phone);
+        pick(0);
+        assertEquals("tel:195", shadowOf(d).getNextStartedActivity().getDataString());
+        DatabaseHelper h = new DatabaseHelper(d);
+        List<CountryAdditionalNumber> numbers = EmergencyPreferences.getCountry(d).loadAdditionalNumbers(h);
+        h.close();
+        Collections.sort(numbers); // a nameless number sorts first
+        assertNull(numbers.get(0).getName());
     }
 
     @Test

@@ -109,6 +109,11 @@ public class SendMessageTemplateTest {
         return out;
     }
 
+    /** The text with each hh:mm clock time written as "hh:mm". */
+    private static String clock(String text) {
+        return text.replaceAll("\\b\\d\\d:\\d\\d\\b", "hh:mm");
+    }
+
     private void fix() {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(48.1);
@@ -135,8 +140,8 @@ public class SendMessageTemplateTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:555-1,555-2", sms.getDataString());
         assertEquals("I need help at " + Dates.today()
-                + " my current location was Latitude: 48.1, Longitude: 11.5, Altitude: 520.0",
-                sms.getStringExtra("sms_body"));
+                + " hh:mm my current location was Latitude: 48.1, Longitude: 11.5, Altitude: 520.0",
+                clock(sms.getStringExtra("sms_body")));
         assertTrue(screen.isFinishing());
 
         Intent fromList = listTap(SmsHelpListActivity.class, 0);
@@ -163,8 +168,8 @@ public class SendMessageTemplateTest {
         assertArrayEquals(new String[] { "a@example.com", "c@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("I need help", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("I need help at " + Dates.today()
-                + " my current location was Latitude: n/a, Longitude: n/a, Altitude: n/a",
-                mail.getStringExtra(Intent.EXTRA_TEXT));
+                + " hh:mm my current location was Latitude: n/a, Longitude: n/a, Altitude: n/a",
+                clock(mail.getStringExtra(Intent.EXTRA_TEXT)));
     }
 
     @Test
@@ -173,7 +178,7 @@ public class SendMessageTemplateTest {
         String all = "{location_latitude}/{location_longitude}/{location_altitude}";
         Intent sms = shadowOf(send(template("{date} {time} {datetime}", 7), 1)).getNextStartedActivity();
         String today = Dates.today();
-        assertEquals(today + " " + today + " " + today, sms.getStringExtra("sms_body"));
+        assertEquals(today + " hh:mm " + today + " hh:mm", clock(sms.getStringExtra("sms_body")));
 
         Activity screen = send(template(all, 7), 1);
         fix();
@@ -183,10 +188,28 @@ public class SendMessageTemplateTest {
         screen = send(template(all, 7), 1);
         press(AlertDialog.BUTTON_POSITIVE); // OK: open the settings
         Intent settings = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, settings.getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null); // still off
         assertEquals(app.getString(R.string.no_location_system_active_title), ShadowToast.getTextOfLatestToast());
         assertEquals("n/a/n/a/n/a", shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void pickersSendTheNamedTemplateTapped() throws Exception {
+        EmergencyToolsApplication d = dashboard(0);
+        sql("update message_template set name = ''"); // the first-run template, not offered
+        for (int i = 0; i < 8; i++) {
+            template("m" + i);
+        }
+        for (int button : new int[] { R.id.image_button_sms, R.id.image_button_email }) {
+            for (int i = 0; i < 8; i++) {
+                tap(d, button);
+                pick(i);
+                Intent intent = shadowOf(d).getNextStartedActivity();
+                assertEquals("m" + i, ((MessageTemplate) intent.getParcelableExtra("MessageTemplate")).getMessage());
+                assertFalse("no file descriptors claimed", intent.hasFileDescriptors());
+            }
+        }
     }
 
     @Test

@@ -15,4 +15,9 @@ public final class Dates {
         String result = f.format(new Date());
         return result;
     }
+
+    /** Hours and minutes on the 24-hour clock, zero-padded, in the default time zone. */
+    public static String time() {
+        return new SimpleDateFormat("HH:mm").format(new Date());
+    }
 }

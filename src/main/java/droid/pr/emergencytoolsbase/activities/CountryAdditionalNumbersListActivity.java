@@ -94,11 +94,12 @@ public class CountryAdditionalNumbersListActivity extends ManagedDialogsOrmLiteA
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
+        // Loading runs only from onCreate, so it is cancelled only when the screen goes away.
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     private ListView getListView() {

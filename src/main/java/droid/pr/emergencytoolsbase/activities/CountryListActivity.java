@@ -95,11 +95,17 @@ public class CountryListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
 
     @Override
     protected void onStop() {
+        locationFinder.cancelUpdates();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Loading runs only from onCreate, so it is cancelled only when the screen goes away.
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        locationFinder.cancelUpdates();
-        super.onStop();
+        super.onDestroy();
     }
 
     private ListView getListView() {

@@ -55,11 +55,11 @@ public class SendMessageTemplateActivity extends ManagedDialogsOrmLiteActivity<D
      * location and locationReceived are written by SendMessageLocationListener and polled by
      * LocationWaitTask.
      */
-    Location location = null;
+    volatile Location location = null;
 
     private LocationFinder locationHelper = null;
 
-    boolean locationReceived = false;
+    volatile boolean locationReceived = false;
 
     private String messageText = null;
 
@@ -99,12 +99,12 @@ public class SendMessageTemplateActivity extends ManagedDialogsOrmLiteActivity<D
                             if ( messageText.contains( "{time}" ) ) {
                                     Assert.assertNotNull( messageText );
                                     messageText = messageText.replace( "{time}" ,
-                                                    Dates.today() );
+                                                    Dates.time() );
                             }
                             if ( messageText.contains( "{datetime}" ) ) {
                                     Assert.assertNotNull( messageText );
                                     messageText = messageText
-                                                    .replace( "{datetime}" , Dates.today() );
+                                                    .replace( "{datetime}" , Dates.today() + " " + Dates.time() );
                             }
                             // Any of the four location placeholders starts location handling.
                             // Without them, the message is sent straight from onCreate.
@@ -194,7 +194,7 @@ public class SendMessageTemplateActivity extends ManagedDialogsOrmLiteActivity<D
         public final void onDialogAction( BaseDialog dialog , int response ) {
             if ( dialog.getId() == DIALOG_ID ) {
                     // The neutral button sends without a location. Any other response opens
-                    // security settings and continues in onActivityResult.
+                    // location settings and continues in onActivityResult.
                     if ( response == DialogInterface.BUTTON_NEUTRAL ) {
                             Toast.makeText(
                                             this ,
@@ -205,7 +205,7 @@ public class SendMessageTemplateActivity extends ManagedDialogsOrmLiteActivity<D
                     } else {
                             startActivityForResult(
                                             new Intent(
-                                                            Settings.ACTION_SECURITY_SETTINGS ) ,
+                                                            Settings.ACTION_LOCATION_SOURCE_SETTINGS ) ,
                                             DIALOG_ID );
                     }
 

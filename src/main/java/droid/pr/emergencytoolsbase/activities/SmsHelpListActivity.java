@@ -104,12 +104,12 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
     }
 
     @Override
-    protected void onStop() {
-        // Loading runs only from onCreate, so a task cancelled here is not restarted on return.
+    protected void onDestroy() {
+        // Loading runs only from onCreate, so it is cancelled only when the screen goes away.
         if ( loadTask != null ) {
             loadTask.cancel( true );
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     FilterableAdapter<MessageTemplate> createAdapter( List<MessageTemplate> list ) {

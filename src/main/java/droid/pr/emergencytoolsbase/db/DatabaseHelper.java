@@ -166,6 +166,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             database.execSQL("update country_emergency_numbers set police = 999, fire = 995, medical = 995 where country_id = 200");
             database.execSQL("insert into country_aditional_numbers (country_id, name, number) values (200, 'Non emergency Ambulance', '1777')");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom6(SQLiteDatabase database)
@@ -177,6 +178,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.d(TAG, "Update Ireland and Uk phones");
             database.execSQL("update country_emergency_numbers set police = 999, fire = 999, medical = 999 where country_id in(106, 234)");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom7(SQLiteDatabase database)
@@ -188,6 +190,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.d(TAG, "Update Mexico phones");
             database.execSQL("update country_emergency_numbers set medical = '065', police = '066', fire='068' where country_id = 144");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom8(SQLiteDatabase database)
@@ -199,6 +202,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.d(TAG, "Update Switzerland phones");
             database.execSQL("update country_emergency_numbers set medical = '144', police = '117', fire='118' where country_id = 215");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom9(SQLiteDatabase database)
@@ -213,6 +217,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             database.execSQL("update country_emergency_numbers set police = 122 where country_id = 65");
             database.execSQL("update country_emergency_numbers set police = 111, fire = 111, medical = 111 where country_id = 159");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom10(SQLiteDatabase database)
@@ -224,6 +229,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.d(TAG, "Update india phones");
             database.execSQL("update country_emergency_numbers set police = 100, fire = 101, medical = 102 where country_id = 102");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom11(SQLiteDatabase database)
@@ -238,6 +244,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             database.execSQL("update country_emergency_numbers set police = 100, fire = 102, medical = 101 where country_id = 108");
             database.execSQL("update country_emergency_numbers set police = 15, fire = 16, medical = 1122 where country_id = 168");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom12(SQLiteDatabase database)
@@ -249,6 +256,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.d(TAG, "Update iran, israel and pakistan phones");
             database.execSQL("update country_emergency_numbers set police = 999, medical = 999, fire = 994 where  country_id = 135");
         }
+        stmt.close();
     }
 
     private static void upgradeFrom13(SQLiteDatabase database)
@@ -268,6 +276,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             database.execSQL("insert into country_aditional_numbers (country_id, name, number) values(85, 'Life Service SOS', 175)");
             database.execSQL("insert into country_aditional_numbers (country_id, name, number) values(85, 'PanEuropean Emergency service', 112)");
         }
+        stmt.close();
     }
 
     /**
@@ -327,14 +336,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         int length;
         // read returns -1 at end of stream, and a return of 0 also ends the loop. At most 1024
         // bytes move per pass.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+        try {
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+            outputStream.flush();
+        } finally {
+            // Close the streams, also after a failed read or write
+            outputStream.close();
+            inputStream.close();
         }
-
-        // Close the streams
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
     }
 
     private static boolean tableExists(SQLiteDatabase db, String tableName) {

@@ -97,7 +97,7 @@ public class Country implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -111,8 +111,8 @@ public class Country implements Parcelable, Comparable {
 
     /**
      * Returns the first emergency-number row whose country_id equals this rowId, or null if there
-     * is none. Any exception from the query is logged and swallowed, so null can also mean the
-     * lookup failed.
+     * is none. Query errors propagate as SQLException; any other exception is logged and gives
+     * null.
      */
     public final CountryEmergencyNumbers loadEmergencyNumbers(final DatabaseHelper dbHelper) throws SQLException {
         Assert.assertNotNull(dbHelper);
@@ -122,6 +122,8 @@ public class Country implements Parcelable, Comparable {
             final QueryBuilder<CountryEmergencyNumbers, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("country_id", rowId);
             result = dao.queryForFirst(queryBuilder.prepare());
+        } catch (SQLException e) {
+            throw e;
         } catch (Exception e) {
             LogUtil.logException(logTag, e);
         }

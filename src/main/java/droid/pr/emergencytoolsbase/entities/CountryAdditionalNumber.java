@@ -18,7 +18,8 @@ public class CountryAdditionalNumber implements Parcelable, Comparable {
     @Override
     public int compareTo(Object another) {
         final CountryAdditionalNumber an = (CountryAdditionalNumber) another;
-        return name.compareTo(an.name);
+        // A null name sorts as an empty one.
+        return Strings.nullToEmpty(name).compareTo(Strings.nullToEmpty(an.name));
     }
 
     public static final Parcelable.Creator<CountryAdditionalNumber> CREATOR = new CountryAdditionalNumberCreator();
@@ -83,7 +84,7 @@ public class CountryAdditionalNumber implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

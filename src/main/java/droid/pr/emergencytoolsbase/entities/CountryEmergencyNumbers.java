@@ -99,7 +99,7 @@ public class CountryEmergencyNumbers implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

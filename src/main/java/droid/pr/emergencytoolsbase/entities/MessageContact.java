@@ -62,7 +62,7 @@ public class MessageContact implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import droid.pr.baselib.util.Strings;
 import droid.pr.emergencytoolsbase.db.DatabaseHelper;
 
 import java.sql.SQLException;
@@ -23,8 +24,8 @@ public class MessageTemplate implements Parcelable, Comparable {
     @Override
     public int compareTo(Object another) {
         final MessageTemplate mt = (MessageTemplate) another;
-        // Assumes both names are non-null, although name is a nullable column.
-        return name.compareTo(mt.name);
+        // name is a nullable column; a null name sorts as an empty one.
+        return Strings.nullToEmpty(name).compareTo(Strings.nullToEmpty(mt.name));
     }
 
     public final static Parcelable.Creator<MessageTemplate> CREATOR = new MessageTemplateCreator();
@@ -73,7 +74,7 @@ public class MessageTemplate implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -46,7 +46,11 @@ public final class EmergencyPreferences {
 		// this implementation is not very smart because it is creating a new
 		// instance of the helper class
 		DatabaseHelper helper = new DatabaseHelper(context);
-		return getCountry(context, helper);
+		try {
+			return getCountry(context, helper);
+		} finally {
+			helper.close();
+		}
 	}
 
 	/**

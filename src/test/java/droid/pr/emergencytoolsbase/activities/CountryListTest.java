@@ -1,6 +1,7 @@
 package droid.pr.emergencytoolsbase.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,6 +116,10 @@ public class CountryListTest {
         CountryListActivity list = openList(true);
         ListView lv = list.listView;
         assertEquals("Egypt", first(lv));
+        for (int i = 0; i < 16; i++) {
+            shadowOf(lv).performItemClick(i);
+            assertFalse("no file descriptors claimed", shadowOf(list).getNextStartedActivity().hasFileDescriptors());
+        }
 
         LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(at(46.95, 7.45));
