@@ -1,6 +1,6 @@
 // Stand-in for the "android-actionbar" widget library (com.markupartist.android.widget), which no
 // package registry serves: a title bar with a home action, a home-as-up mark, a title and action
-// buttons, written from the calls the app makes (obfuscated member names kept as called).
+// buttons, written from the calls the app makes, under the library's member names.
 package com.markupartist.android.widget;
 
 import android.content.ActivityNotFoundException;
@@ -44,52 +44,52 @@ public class ActionBar extends LinearLayout {
     }
 
     /** Sets the title text from a string resource. */
-    public void a(int resId) {
+    public void setTitle(int resId) {
         title.setText(resId);
     }
 
     /** Sets the home action. */
-    public void a(b action) {
+    public void setHomeAction(AbstractAction action) {
         bind(homeButton, action);
         homeButton.setVisibility(VISIBLE);
     }
 
-    /** Shows the home-as-up mark. */
-    public void a() {
-        upMark.setVisibility(VISIBLE);
+    /** Shows or hides the home-as-up mark. */
+    public void setDisplayHomeAsUpEnabled(boolean show) {
+        upMark.setVisibility(show ? VISIBLE : GONE);
     }
 
     /** Adds an action button. */
-    public void b(b action) {
+    public void addAction(AbstractAction action) {
         ImageButton button = new ImageButton(getContext());
         bind(button, action);
         actions.addView(button);
     }
 
-    private static void bind(ImageButton button, final b action) {
+    private static void bind(ImageButton button, final AbstractAction action) {
         button.setImageResource(action.drawable);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                action.a();
+                action.performAction(view);
             }
         });
     }
 
     /** An action: a drawable for its button and what a click does. */
-    public abstract static class b {
+    public abstract static class AbstractAction {
         final int drawable;
 
-        public b(int drawable) {
+        public AbstractAction(int drawable) {
             this.drawable = drawable;
         }
 
-        /** Performs the action. */
-        public abstract void a();
+        /** Performs the action; view is the button that was clicked. */
+        public abstract void performAction(View view);
     }
 
     /** An action that starts an intent. */
-    public static class IntentAction extends b {
+    public static class IntentAction extends AbstractAction {
         private final Context context;
         private final Intent intent;
 
@@ -100,7 +100,7 @@ public class ActionBar extends LinearLayout {
         }
 
         @Override
-        public void a() {
+        public void performAction(View view) {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -241,18 +241,18 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     });
 
     ActionBar actionBar = (ActionBar) findViewById(R.id.main_actionbar);
-    actionBar.a(R.string.app_name);
+    actionBar.setTitle(R.string.app_name);
 
     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message));
     Intent chooser = Intent.createChooser(shareIntent, "Share");
 
-    actionBar.b(new ActionBar.IntentAction(this, chooser, R.drawable.title_share));
+    actionBar.addAction(new ActionBar.IntentAction(this, chooser, R.drawable.title_share));
 
     Intent preferencesIntent = createPreferencesIntent();
 
-    actionBar.b(new ActionBar.IntentAction(this, preferencesIntent, R.drawable.title_settings));
+    actionBar.addAction(new ActionBar.IntentAction(this, preferencesIntent, R.drawable.title_settings));
 
     AdRefresher adRefresher = (AdRefresher) findViewById(R.id.main_adview);
     adRefresher.refresh();

@@ -83,11 +83,11 @@ public class CountryAdditionalNumbersListActivity extends ManagedDialogsOrmLiteA
         loadTask.execute();
 
         ActionBar actionbar = (ActionBar) this.findViewById(R.id.list_actionbar);
-        actionbar.a(R.string.additional_numbers);
+        actionbar.setTitle(R.string.additional_numbers);
 
-        actionbar.a(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this),
+        actionbar.setHomeAction(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this),
                 R.drawable.title_home));
-        actionbar.a();
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         AdRefresher adView = (AdRefresher) findViewById(R.id.list_adview);
         adView.refresh();

@@ -132,15 +132,15 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
         loadCountryInfo();
 
         final com.markupartist.android.widget.ActionBar actionBar = (com.markupartist.android.widget.ActionBar)findViewById(R.id.country_detail_actionbar);
-        actionBar.a(R.string.edit_country);
+        actionBar.setTitle(R.string.edit_country);
         final Intent appIntent = EmergencyToolsApplication.newIntent(this);
-        actionBar.a(new ActionBar.IntentAction(this, appIntent, R.drawable.title_home));
+        actionBar.setHomeAction(new ActionBar.IntentAction(this, appIntent, R.drawable.title_home));
         
-        actionBar.a();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         
-        actionBar.b(new AddNumberAction());
-        actionBar.b(new ActivateCountryAction());
-        actionBar.b(new ActionBar.IntentAction(this, this.createPreferencesIntent(), R.drawable.title_settings));
+        actionBar.addAction(new AddNumberAction());
+        actionBar.addAction(new ActivateCountryAction());
+        actionBar.addAction(new ActionBar.IntentAction(this, this.createPreferencesIntent(), R.drawable.title_settings));
 
         final AdRefresher adView = (AdRefresher)findViewById(R.id.country_detail_adview);
         adView.refresh();        
@@ -610,7 +610,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
         }
     }
         
-    final class AddNumberAction extends ActionBar.b {
+    final class AddNumberAction extends ActionBar.AbstractAction {
         private CountryDetailActivity activity = CountryDetailActivity.this;
         
         public AddNumberAction() {
@@ -618,13 +618,13 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
         }
         
         @Override
-        public final void a() {
+        public final void performAction(final View view) {
             // Show new number dialog
             activity.showAdditionalNumberDialog(null);
         }
     }
     
-    final class ActivateCountryAction extends ActionBar.b {
+    final class ActivateCountryAction extends ActionBar.AbstractAction {
         private CountryDetailActivity activity = CountryDetailActivity.this;
         
         public ActivateCountryAction() {
@@ -632,7 +632,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
         }
         
         @Override
-        public final void a() {
+        public final void performAction(final View view) {
             activity.setAsSelectedCountry();
         }
     }

@@ -239,11 +239,11 @@ public class FlashLightsActivity extends ManagedDialogsActivity {
         });
 
         ActionBar actionBar = (ActionBar)findViewById(R.id.flashlights_actionbar);
-        actionBar.a(R.string.flashlights);
-        actionBar.a(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this), R.drawable.title_home));
-        actionBar.a();
+        actionBar.setTitle(R.string.flashlights);
+        actionBar.setHomeAction(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this), R.drawable.title_home));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.b(new ActionBar.IntentAction(this, createPreferencesIntent(), R.drawable.title_settings));
+        actionBar.addAction(new ActionBar.IntentAction(this, createPreferencesIntent(), R.drawable.title_settings));
 
         AdRefresher adView = (AdRefresher)findViewById(R.id.flashlights_adview);
         adView.refresh();

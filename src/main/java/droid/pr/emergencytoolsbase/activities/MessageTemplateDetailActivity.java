@@ -107,10 +107,10 @@ public class MessageTemplateDetailActivity extends ManagedDialogsOrmLiteActivity
         });
 
         ActionBar actionbar = (ActionBar) this.findViewById(R.id.message_template_detail_actionbar);
-        actionbar.a(R.string.message_template);
-        actionbar.a(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this),
+        actionbar.setTitle(R.string.message_template);
+        actionbar.setHomeAction(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this),
                 R.drawable.title_home));
-        actionbar.a();
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         AdRefresher adView = (AdRefresher) findViewById(R.id.message_template_detail_adview);
         adView.refresh();

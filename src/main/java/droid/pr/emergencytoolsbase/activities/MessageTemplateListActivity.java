@@ -85,12 +85,12 @@ public class MessageTemplateListActivity extends ManagedDialogsOrmLiteActivity<D
         });
 
         ActionBar actionbar = (ActionBar) this.findViewById(R.id.list_actionbar);
-        actionbar.a(R.string.message_templates);
+        actionbar.setTitle(R.string.message_templates);
 
-        actionbar.a(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this),
+        actionbar.setHomeAction(new ActionBar.IntentAction(this, EmergencyToolsApplication.newIntent(this),
                 R.drawable.title_home));
-        actionbar.a();
-        actionbar.b(new AddTemplateAction());
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.addAction(new AddTemplateAction());
 
         AdRefresher adView = (AdRefresher) findViewById(R.id.list_adview);
         adView.refresh();
@@ -181,7 +181,7 @@ public class MessageTemplateListActivity extends ManagedDialogsOrmLiteActivity<D
         }
     }
 
-    final class AddTemplateAction extends ActionBar.b {
+    final class AddTemplateAction extends ActionBar.AbstractAction {
         private MessageTemplateListActivity activity = MessageTemplateListActivity.this;
 
         public AddTemplateAction() {
@@ -189,7 +189,7 @@ public class MessageTemplateListActivity extends ManagedDialogsOrmLiteActivity<D
         }
 
         @Override
-        public final void a() {
+        public final void performAction(View view) {
             activity.openTemplate(null);
         }
     }

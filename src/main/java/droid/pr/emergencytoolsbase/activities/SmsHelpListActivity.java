@@ -92,12 +92,12 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
 
             ActionBar actionbar = (ActionBar) this
                             .findViewById( R.id.list_actionbar );
-            actionbar.a( titleId );
+            actionbar.setTitle( titleId );
 
-            actionbar.a( new ActionBar.IntentAction( this ,
+            actionbar.setHomeAction( new ActionBar.IntentAction( this ,
                             EmergencyToolsApplication.newIntent( this ) ,
                             R.drawable.title_home ) );
-            actionbar.a();
+            actionbar.setDisplayHomeAsUpEnabled(true);
 
             AdRefresher adView = (AdRefresher) findViewById( R.id.list_adview );
             adView.refresh();

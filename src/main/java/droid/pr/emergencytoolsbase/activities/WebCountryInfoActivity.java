@@ -57,12 +57,12 @@ public class WebCountryInfoActivity extends Activity {
 
 		ActionBar actionbar = (ActionBar) this
 						.findViewById( R.id.web_country_info_actionbar );
-		actionbar.a( R.string.country_info );
+		actionbar.setTitle( R.string.country_info );
 
-		actionbar.a( new ActionBar.IntentAction( this ,
+		actionbar.setHomeAction( new ActionBar.IntentAction( this ,
 						EmergencyToolsApplication.newIntent( this ) ,
 						R.drawable.title_home ) );
-		actionbar.a();
+		actionbar.setDisplayHomeAsUpEnabled(true);
 
 		AdRefresher adView = (AdRefresher) findViewById( R.id.webview_country_info_adview );
 		adView.refresh();
