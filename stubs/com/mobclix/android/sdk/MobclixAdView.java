@@ -1,6 +1,6 @@
 // Stand-in for the ad view of the Mobclix ad SDK (com.mobclix.android.sdk), which no package
 // registry serves. An ad service that never has an ad: every ad request answers with the
-// listener's failure call. Obfuscated member names kept as the app calls them.
+// listener's failure call. Written from the calls the app makes, under the SDK's member names.
 package com.mobclix.android.sdk;
 
 import android.content.Context;
@@ -18,22 +18,22 @@ public class MobclixAdView extends View {
     }
 
     /** Sets the listener. */
-    public void a(MobclixAdViewListener listener) {
+    public void addMobclixAdViewListener(MobclixAdViewListener listener) {
         this.listener = listener;
     }
 
     /** Sets the refresh interval; no ads ever come, so nothing refreshes. */
-    public void a(int refreshInterval) {
+    public void setRefreshTime(long refreshTime) {
     }
 
     /** Resumes the ad view; nothing to resume. */
-    public void d() {
+    public void resume() {
     }
 
     /** Requests an ad: there is none. */
-    public void c() {
+    public void getAd() {
         if (listener != null) {
-            listener.a(UNAVAILABLE);
+            listener.onFailedLoad(this, UNAVAILABLE);
         }
     }
 }

@@ -1,21 +1,21 @@
 // Stand-in for the listener of the Mobclix ad SDK (com.mobclix.android.sdk), which no package
-// registry serves; obfuscated member names kept as the app calls them.
+// registry serves; written from the calls the app makes, under the SDK's member names.
 package com.mobclix.android.sdk;
 
 public interface MobclixAdViewListener {
 
     /** An ad was received. */
-    void a();
+    void onSuccessfulLoad(MobclixAdView view);
 
     /** The ad request failed. */
-    void a(int errorCode);
+    void onFailedLoad(MobclixAdView view, int errorCode);
 
     /** A custom ad was touched. */
-    void a(String custom);
+    void onCustomAdTouchThrough(MobclixAdView view, String custom);
 
     /** Open allocation; true if the listener handles it. */
-    boolean b(int openAllocationCode);
+    boolean onOpenAllocationLoad(MobclixAdView view, int openAllocationCode);
 
     /** The ad was clicked. */
-    void b();
+    void onAdClick(MobclixAdView view);
 }

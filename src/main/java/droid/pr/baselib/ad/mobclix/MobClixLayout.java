@@ -61,11 +61,11 @@ public class MobClixLayout extends LinearLayout implements AdRefresher {
             MobClixLayout.this.addView(adView);
 	    
             final MobClixLayout layout = this;
-            adView.a(new MobclixAdViewListener() {
+            adView.addMobclixAdViewListener(new MobclixAdViewListener() {
     		    
     		// Hides the offline layout and shows the ad view.
     		@Override
-    		public final void a() {
+    		public final void onSuccessfulLoad(MobclixAdView view) {
     		    Log.d(layout.tag, "The ad request was successful!");
 		    layout.offlineLayout.setVisibility(GONE);
 		    layout.adView.setVisibility(VISIBLE);
@@ -74,7 +74,7 @@ public class MobClixLayout extends LinearLayout implements AdRefresher {
     		// Hides the ad view; with offlineFallback set, shows the offline layout with a newly
     		// picked offline ad.
     		@Override
-    		public final void a(int errorCode) {
+    		public final void onFailedLoad(MobclixAdView view, int errorCode) {
     		    Log.d(layout.tag, "The ad request failed with error code: " + errorCode);
 		    layout.adView.setVisibility(GONE);
 		    if (layout.offlineFallback) {
@@ -86,29 +86,29 @@ public class MobClixLayout extends LinearLayout implements AdRefresher {
     		}
     		    
     		@Override
-    		public final void a(String custom) {
+    		public final void onCustomAdTouchThrough(MobclixAdView view, String custom) {
     		    Log.d(layout.tag, "The custom ad responded with '" + custom + "' when touched!");
     		}
 
     		// Only logs the code and returns false.
     		@Override
-    		public final boolean b(int openAllocationCode) {
+    		public final boolean onOpenAllocationLoad(MobclixAdView view, int openAllocationCode) {
     		    Log.d(layout.tag, "The ad request returned open allocation code: " + openAllocationCode );
     		    return false;
     		}
     		    
     		@Override
-    		public final void b() {
+    		public final void onAdClick(MobclixAdView view) {
     		    Log.d(layout.tag, "Ad clicked!");
     		}
             });
         }
-        adView.d();
-        adView.a(rotateInterval);
+        adView.resume();
+        adView.setRefreshTime(rotateInterval);
 		// The emulator check only adds a log line.
 		if (Emulators.isEmulator()) {
 		    Log.d(this.tag, "Add Testing device");
 		}
-        adView.c();
+        adView.getAd();
     }
 }
