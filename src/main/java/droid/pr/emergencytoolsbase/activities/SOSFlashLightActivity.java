@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import droid.pr.baselib.LogUtil;
 import droid.pr.baselib.async.RepeatingTask;
-import droid.pr.baselib.e.MorseCode;
+import droid.pr.baselib.morse.MorseCode;
 import droid.pr.emergencytoolsbase.preferences.EmergencyPreferences;
 import droid.pr.emergencytoolsfree.R;
 

@@ -1,4 +1,4 @@
-package droid.pr.baselib.e;
+package droid.pr.baselib.morse;
 
 /**
  * Provides Morse code timing patterns for characters.

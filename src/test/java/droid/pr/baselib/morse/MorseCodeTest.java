@@ -1,4 +1,4 @@
-package droid.pr.baselib.e;
+package droid.pr.baselib.morse;
 
 import static org.junit.Assert.assertArrayEquals;
 
