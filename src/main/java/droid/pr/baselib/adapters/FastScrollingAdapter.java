@@ -20,9 +20,9 @@ public abstract class FastScrollingAdapter<T> extends SimpleAdapter<T> implement
 	private String[] sections = new String[0];
 	protected LabelProvider<T> labelProvider;
 	/**
-	 * items2 is the list that is shown and indexed; it starts as the same list as items.
+	 * The list that is shown and indexed; it starts as the same list as items.
 	 */
-	protected List<T> items2;
+	protected List<T> shownItems;
 
 	/**
 	 * Constructor.
@@ -32,7 +32,7 @@ public abstract class FastScrollingAdapter<T> extends SimpleAdapter<T> implement
 	 */
 	public FastScrollingAdapter(final Context context, final List<T> items, final LabelProvider<T> labelProvider) {
 		super(context, items);
-		this.items2 = items;
+		this.shownItems = items;
 		this.labelProvider = labelProvider;
 		this.enabled = true;
 		buildIndex();
@@ -47,22 +47,22 @@ public abstract class FastScrollingAdapter<T> extends SimpleAdapter<T> implement
 		}
 		
 		// An empty or null list clears both the sections and the index.
-		if (items2 == null || items2.size() == 0) {
+		if (shownItems == null || shownItems.size() == 0) {
 			this.sectionIndex = null;
 			this.sections = new String[0];
 			return;
 		}
 		
-		if (items2 == null || items2.size() == 0) {
+		if (shownItems == null || shownItems.size() == 0) {
 			this.sectionIndex = null;
 			this.sections = new String[0];
 		} else {
 			sectionIndex = new HashMap<String, Integer>();
 			ArrayList<String> sectionsList = new ArrayList<String>();
-			int max = items2.size();
+			int max = shownItems.size();
 			for (int i = 0; i < max; i++) {
 
-				T obj = items2.get(i);
+				T obj = shownItems.get(i);
 			    final String label = labelProvider.getLabel(obj);
 			    // Labels must be non-null and non-empty, since substring(0, 1) needs one
 			    // character.

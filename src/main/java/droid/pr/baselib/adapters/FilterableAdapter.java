@@ -24,7 +24,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
 	private final class AdapterFilter extends Filter {
 
 	    /**
-	     * items keeps the full list; items2 holds the filtered list that is shown.
+	     * items keeps the full list; shownItems holds the filtered list that is shown.
 	     */
 	    private FilterableAdapter<T> adapter;
 	    
@@ -38,7 +38,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
 	        final FilterResults result = new FilterResults();
 	        // When items is null, filtering starts from the shown list.
 	        if (adapter.items == null) {
-	            adapter.items = adapter.items2;
+	            adapter.items = adapter.shownItems;
 	        }
 	            
 	        // Matching is a case-insensitive substring test against each item's label.
@@ -73,7 +73,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
 	    protected final void publishResults(final CharSequence constraint, final FilterResults results) {
 	        // Only the shown list is replaced; items keeps the full list, so each new filter
 	        // searches everything again.
-	        adapter.items2 = (List<T>) results.values;
+	        adapter.shownItems = (List<T>) results.values;
 	        adapter.notifyDataSetChanged();
 			// The overridden notifyDataSetInvalidated rebuilds the section index and shows the
 			// found count.
@@ -101,7 +101,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
 		// The index is rebuilt before observers are notified, so they read sections for the
 		// filtered list.
 		buildIndex();
-    	Toast.makeText(context, context.getString(R.string.found_items, items2.size()), Toast.LENGTH_SHORT).show();
+    	Toast.makeText(context, context.getString(R.string.found_items, shownItems.size()), Toast.LENGTH_SHORT).show();
     	super.notifyDataSetInvalidated();
     }
     
@@ -109,7 +109,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
      * {@inheritDoc}
      */
     public Object getItem(final int position) {
-        return items2 != null && items2.size() > position ? items2.get(position) : null;
+        return shownItems != null && shownItems.size() > position ? shownItems.get(position) : null;
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class FilterableAdapter <T> extends FastScrollingAdapter<T> impl
      */
     public int getCount() {
         // The count follows the filtered list, not the full one.
-        return items2 == null ? 0 : items2.size();
+        return shownItems == null ? 0 : shownItems.size();
     }
 
     /**

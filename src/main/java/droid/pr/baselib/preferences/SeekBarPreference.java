@@ -45,15 +45,15 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
 		LinearLayout layout = new LinearLayout(getContext());
 
-		LayoutParams mParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mParams.gravity = Gravity.LEFT;
-		mParams.weight = 1;
+		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.gravity = Gravity.LEFT;
+		titleParams.weight = 1;
 
-		LayoutParams mParams2 = new LayoutParams(80, LayoutParams.WRAP_CONTENT);
-		mParams2.gravity = Gravity.RIGHT;
+		LayoutParams barParams = new LayoutParams(80, LayoutParams.WRAP_CONTENT);
+		barParams.gravity = Gravity.RIGHT;
 
-		LayoutParams mParams3 = new LayoutParams(30, LayoutParams.WRAP_CONTENT);
-		mParams3.gravity = Gravity.CENTER;
+		LayoutParams valueParams = new LayoutParams(30, LayoutParams.WRAP_CONTENT);
+		valueParams.gravity = Gravity.CENTER;
 
 		layout.setPadding(15, 5, 10, 5);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -63,18 +63,18 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		view.setTextSize(18);
 		view.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		view.setGravity(Gravity.LEFT);
-		view.setLayoutParams(mParams);
+		view.setLayoutParams(titleParams);
 
 		SeekBar bar = new SeekBar(getContext());
 		bar.setMax(maxValue);
 		bar.setProgress((int) currentValue);
-		bar.setLayoutParams(mParams2);
+		bar.setLayoutParams(barParams);
 		bar.setOnSeekBarChangeListener(this);
 
 		valueText = new TextView(getContext());
 		valueText.setTextSize(12);
 		valueText.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
-		valueText.setLayoutParams(mParams3);
+		valueText.setLayoutParams(valueParams);
 		valueText.setPadding(2, 5, 0, 0);
 		valueText.setText(bar.getProgress() + "");
 

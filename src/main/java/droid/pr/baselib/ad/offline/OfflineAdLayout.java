@@ -84,8 +84,7 @@ public class OfflineAdLayout extends LinearLayout implements View.OnClickListene
         // Repeating the current ad is retried once only, so the second pick can still repeat it;
         // with a single ad it always does.
         if (nextAd.equals(this.currentAd)) {
-            final int nextAdPos2 = random.nextInt(ads.size());
-            nextAd = ads.get(nextAdPos2);
+            nextAd = ads.get(random.nextInt(ads.size()));
         }
         currentAd = nextAd;
         final OfflineAdData data = currentAd.getData();
@@ -132,12 +131,11 @@ public class OfflineAdLayout extends LinearLayout implements View.OnClickListene
                     final OfflineAdData data = new OfflineAdData(context, 
                             ResourceLookup.getDrawableId(context, icons[i]), titles[i]);
                     // The opened URI is app_base_url followed by the package id.
-                    final Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                             context.getString(R.string.app_base_url) + ids[i]));
-                    final OfflineIntentAd ad = new OfflineIntentAd(context, i2, data);
+                    final OfflineIntentAd ad = new OfflineIntentAd(context, intent, data);
                     // Each call appends, so calling loadAds twice lists every ad twice.
-                    final int size = ads.size();
-                    ads.add(size, ad);
+                    ads.add(ad);
                 }
             }
         } else {
