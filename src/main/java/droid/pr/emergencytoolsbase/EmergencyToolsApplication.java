@@ -428,10 +428,10 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     for (MessageTemplate messageTemplate : templates) {
       if (!Strings.isNullOrEmpty(messageTemplate.getName())) {
         shown.add(messageTemplate);
-        ActionItem smsTemplateAction = new ActionItem();
-        smsTemplateAction.setTitle(messageTemplate.getName());
-        smsTemplateAction.setIcon(getResources().getDrawable(R.drawable.email_small));
-        quickAction.addActionItem(smsTemplateAction);
+        ActionItem emailTemplateAction = new ActionItem();
+        emailTemplateAction.setTitle(messageTemplate.getName());
+        emailTemplateAction.setIcon(getResources().getDrawable(R.drawable.email_small));
+        quickAction.addActionItem(emailTemplateAction);
         hasAtLeastOneTemplate = true;
       }
     }
@@ -472,10 +472,10 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
     for (CountryAdditionalNumber additionalNumber : additionalNumbers) {
       if (!Strings.isNullOrEmpty(additionalNumber.getName())) {
         shown.add(additionalNumber);
-        ActionItem smsTemplateAction = new ActionItem();
-        smsTemplateAction.setTitle(additionalNumber.getName());
-        smsTemplateAction.setIcon(getResources().getDrawable(R.drawable.phone_small));
-        quickAction.addActionItem(smsTemplateAction);
+        ActionItem additionalNumberAction = new ActionItem();
+        additionalNumberAction.setTitle(additionalNumber.getName());
+        additionalNumberAction.setIcon(getResources().getDrawable(R.drawable.phone_small));
+        quickAction.addActionItem(additionalNumberAction);
         hasAtLeastOneNumber = true;
       }
     }

@@ -299,8 +299,8 @@ final public class CrashReporter implements Thread.UncaughtExceptionHandler
 		{
 			// Same folder as openFileOutput in uncaughtException.
 			this.filePath = this.context.getFilesDir().getAbsolutePath();
-			boolean reportSent = listStackTraceFiles().length > 0;
-			if(reportSent == false) return;
+			boolean hasReports = listStackTraceFiles().length > 0;
+			if(hasReports == false) return;
 				
 			// We have some reports to send
 			StringBuilder reports = new StringBuilder();

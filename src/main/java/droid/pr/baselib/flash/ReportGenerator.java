@@ -294,15 +294,15 @@ public final class ReportGenerator {
                     .append("****  End of current Report ***")
             ;
 
-            String theTitle = this.context.getString(R.string.flashlight_led_report_mail_subject);
+            String subject = this.context.getString(R.string.flashlight_led_report_mail_subject);
             // The body is the localized intro, a blank line, and then the report.
-            String theText = context.getString(R.string.flashlight_led_report_mail_body) + "\n\n" + result.toString() + "\n\n";
+            String body = context.getString(R.string.flashlight_led_report_mail_body) + "\n\n" + result.toString() + "\n\n";
 
             String title = this.context.getString(R.string.flashlight_led_report_mail_title);
             if (!Strings.isNullOrEmpty(email)) {
-                MailUtil.send(this.context, title, theTitle, theText, email);
+                MailUtil.send(this.context, title, subject, body, email);
             } else {
-                MailUtil.send(this.context, title, theTitle, theText,
+                MailUtil.send(this.context, title, subject, body,
                         this.context.getString(R.string.email));
             }
         } catch (Exception e) {

@@ -93,8 +93,8 @@ public class DashboardLayout extends ViewGroup {
 		int rows;
 		int paddingHorizontal;
 		int paddingVertical;
-		int paddingHorizontal2;
-		int paddingVertical2;
+		int newPaddingHorizontal;
+		int newPaddingVertical;
 
 		// find the number of columns needed to have the spacing between each button the same
 		// so we start by assuming we only need 1 column, then move on until we find the best match
@@ -102,10 +102,10 @@ public class DashboardLayout extends ViewGroup {
 			// Ceiling of visibleCount / columns. For example, 5 children in 2 columns need 3 rows.
 			rows = ((visibleCount - 1) / columns) + 1;
 
-			paddingHorizontal2 = (width - (maxChildWidth * columns)) / (columns + 1);
-			paddingVertical2   = (height - (maxChildHeight * rows)) / (rows + 1);
+			newPaddingHorizontal = (width - (maxChildWidth * columns)) / (columns + 1);
+			newPaddingVertical   = (height - (maxChildHeight * rows)) / (rows + 1);
 
-			int newPaddingDiff = Math.abs(paddingVertical2 - paddingHorizontal2);
+			int newPaddingDiff = Math.abs(newPaddingVertical - newPaddingHorizontal);
 
 			// grids with empty cells are penalized
 			if (columns * rows != visibleCount) {
@@ -118,8 +118,8 @@ public class DashboardLayout extends ViewGroup {
 			if (newPaddingDiff < paddingHorizontalDiff) {
 				// set the current diff to what we just found and set the new size for columns
 				paddingHorizontalDiff = newPaddingDiff;
-				paddingHorizontal = paddingHorizontal2;
-				paddingVertical   = paddingVertical2;
+				paddingHorizontal = newPaddingHorizontal;
+				paddingVertical   = newPaddingVertical;
 
 				if (rows == 1) break; // we only have 1 row, we can't be as efficient with space
 				columns ++;

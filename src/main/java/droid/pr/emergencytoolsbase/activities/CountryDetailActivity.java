@@ -326,9 +326,9 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
                         Toast.makeText(this, statusTxt, Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        final String ofs = additionalNumberDialog.getText2();
+                        final String number = additionalNumberDialog.getText2();
                         n.setName(name);
-                        n.setNumber(ofs);
+                        n.setNumber(number);
                         
                         if (n != null) {
                             try {

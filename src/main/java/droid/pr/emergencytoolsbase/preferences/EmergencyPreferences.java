@@ -129,11 +129,11 @@ public final class EmergencyPreferences {
 	}
 
 	public static void setLedFlashlight(Context context, int value) {
-		String shrink = String.valueOf(value);
+		String text = String.valueOf(value);
 		Assert.assertNotNull(context);
 
 		SharedPreferences.Editor editor = PreferencesHelper.getPreferences(context).edit();
-		editor.putString("led_flashlight", shrink);
+		editor.putString("led_flashlight", text);
 		editor.commit();
 	}
 

@@ -28,8 +28,8 @@ public class EmergencyFlashlightWidgetProvider extends BaseAppWidgetProvider {
 				// each widget's intent distinct, because extras are ignored when intents are
 				// compared. With request code 0 and FLAG_UPDATE_CURRENT they would otherwise share
 				// one PendingIntent.
-				Uri compassUri = Uri.parse("dialingwidget://widget/id/#EMERGENCYFLASHLIGHT"+ appWidgetId);
-				Uri uri = Uri.withAppendedPath(compassUri, String.valueOf(appWidgetId));
+				Uri baseUri = Uri.parse("dialingwidget://widget/id/#EMERGENCYFLASHLIGHT"+ appWidgetId);
+				Uri uri = Uri.withAppendedPath(baseUri, String.valueOf(appWidgetId));
 				intent.setData(uri);
 				PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
