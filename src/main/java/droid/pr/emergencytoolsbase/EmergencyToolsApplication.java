@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -395,7 +394,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
         @Override
         public void onItemClick(final int position) {
           Intent intent = new Intent(app, SendMessageTemplateActivity.class);
-          intent.putExtra("MessageTemplate", (Parcelable) shown.get(position));
+          intent.putExtra("MessageTemplate", shown.get(position));
           intent.putExtra("SendMessageType", 1);
           app.startActivity(intent);
           
@@ -442,7 +441,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
         @Override
         public void onItemClick(final int position) {
           Intent i = new Intent(app, SendMessageTemplateActivity.class);
-          i.putExtra("MessageTemplate", (Parcelable) shown.get(position));
+          i.putExtra("MessageTemplate", shown.get(position));
           i.putExtra("SendMessageType", 2);
           app.startActivity(i);
         }

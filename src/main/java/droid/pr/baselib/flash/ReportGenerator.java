@@ -145,7 +145,6 @@ public final class ReportGenerator {
      * right after it is described, so the LED is left off between modes.
      */
     private String getLedInfo() {
-        String result = "";
         String CRLF = "\n";
 
         Flashlight flashlightInfo = null;
@@ -252,9 +251,7 @@ public final class ReportGenerator {
                 .append(CRLF)
         ;
 
-        result = info.toString();
-
-        return result;
+        return info.toString();
     }
 
     /**

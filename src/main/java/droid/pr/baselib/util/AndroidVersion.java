@@ -28,8 +28,7 @@ public final class AndroidVersion {
         try {
             if (sdkIntField == null) { // this is the first/one and only time run
                 // Throws on platforms without SDK_INT, which sends control to the string fallback.
-                final Field f = Build.VERSION.class.getField("SDK_INT");
-                sdkIntField = f;
+                sdkIntField = Build.VERSION.class.getField("SDK_INT");
             }
             // get the int value from static field
             result = ((Integer) sdkIntField.get(null)).intValue();

@@ -10,10 +10,7 @@ public final class Dates {
      * SimpleDateFormat is not thread-safe.
      */
     public static String today() {
-        SimpleDateFormat f =
-            new SimpleDateFormat("yyyy-MM-dd");
-        String result = f.format(new Date());
-        return result;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /** Hours and minutes on the 24-hour clock, zero-padded, in the default time zone. */

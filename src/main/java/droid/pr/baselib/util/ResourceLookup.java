@@ -17,8 +17,7 @@ public final class ResourceLookup {
         Assert.assertNotNull(name);
         // Returns 0 when no drawable has that name. The name is the bare entry, e.g. "icon",
         // without type or extension.
-        int result = context.getResources().getIdentifier(
+        return context.getResources().getIdentifier(
                          name, "drawable", context.getPackageName());
-        return result;
     }
 }

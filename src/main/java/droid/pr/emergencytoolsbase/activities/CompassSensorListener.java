@@ -26,7 +26,7 @@ final class CompassSensorListener implements SensorEventListener {
 		if (this.activity.compassView != null) {
 			TextView pointDirections = (TextView) this.activity.findViewById(R.id.text_location);
 			// values[0] is read as a heading in degrees.
-			float degree = (float) event.values[0];
+			float degree = event.values[0];
 
 			// Stays empty if the degree falls outside 0 to 360.
 			String directions = "";

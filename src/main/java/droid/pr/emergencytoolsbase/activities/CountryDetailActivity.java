@@ -357,8 +357,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
             Assert.assertNotNull(emergencyNumbers);
 
             if (actionId != DialogInterface.BUTTON_NEUTRAL) {
-                final String newInput = policeDialog.readInput();
-                String newNumber = newInput;
+                String newNumber = policeDialog.readInput();
                 if (actionId == DialogInterface.BUTTON_NEGATIVE) {
                     // The negative button clears the number by storing null. onResult then shows
                     // the short "not available" text for it.
@@ -376,8 +375,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
             Assert.assertNotNull(emergencyNumbers);
 
             if (actionId != DialogInterface.BUTTON_NEUTRAL) {
-                final String newInput = fireDialog.readInput();
-                String newNumber = newInput;
+                String newNumber = fireDialog.readInput();
                 if (actionId == DialogInterface.BUTTON_NEGATIVE) {
                     newNumber = null;
                 }
@@ -392,8 +390,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
             Assert.assertNotNull(emergencyNumbers);
 
             if (actionId != DialogInterface.BUTTON_NEUTRAL) {
-                final String newInput = medicalDialog.readInput();
-                String newNumber = newInput;
+                String newNumber = medicalDialog.readInput();
                 if (actionId == DialogInterface.BUTTON_NEGATIVE) {
                     newNumber = null;
                 }
@@ -460,8 +457,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
         // new record is tied to the country here, so saving it attaches it to this country.
         additionalNumberDialog.setUserData(currentNumber);
         additionalNumberDialog.setText1(currentNumber.getName());
-        final String ofs = currentNumber.getNumber();
-        additionalNumberDialog.setText2(ofs);
+        additionalNumberDialog.setText2(currentNumber.getNumber());
         
         additionalNumberDialog.show();
     }
@@ -478,8 +474,7 @@ public class CountryDetailActivity extends ManagedDialogsOrmLiteActivity<Databas
     }
     
     private Intent createPreferencesIntent() {
-        final Intent i = new Intent(this, EmergencyToolsPreferencesActivity.class);
-        return(i);
+        return(new Intent(this, EmergencyToolsPreferencesActivity.class));
     }
     
     final class LoadCountryTask extends ProgressTask {

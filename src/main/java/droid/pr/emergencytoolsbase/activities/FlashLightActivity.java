@@ -92,7 +92,7 @@ public class FlashLightActivity extends Activity {
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
         // Window brightness is a 0..1 fraction and applies to this window only. For example, 50
         // becomes 0.5f.
-        wmlp.screenBrightness = ((float)screenBrightness)/100.0f;
+        wmlp.screenBrightness = screenBrightness / 100.0f;
         getWindow().setAttributes(wmlp);        
     }
     

@@ -260,19 +260,18 @@ public class SendMessageTemplateActivity extends ManagedDialogsOrmLiteActivity<D
                     List<String> addresses = ContactEmails.getEmailAddresses(
                                     this , contactIds );
 
-                    // The template name is passed to sendEmail twice, as subj and subject.
-                    final String subj = messageTemplate.getName(), subject = messageTemplate
-                                    .getName(), message = messageText;
+                    // The template name is passed to sendEmail twice, as chooser title and subject.
+                    final String subject = messageTemplate.getName();
 
                     // With no address found, sendEmail gets null as recipients.
                     if ( ( addresses != null ) && ( addresses.size() != 0 ) ) {
-                            MailUtil.sendEmail( this , subj , subject , message ,
+                            MailUtil.sendEmail( this , subject , subject , messageText ,
                                             addresses.toArray( new String[addresses
                                                             .size()] ) );
                     } else {
                             // no email address
-                            MailUtil.sendEmail( (Context) this , subj , subject ,
-                                            message , (String[]) null );
+                            MailUtil.sendEmail( this , subject , subject ,
+                                            messageText , null );
                     }
             }
 

@@ -127,7 +127,7 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
             @Override
             protected final Object doInBackground( final Object... params ) {
 
-                    List<MessageTemplate> result = (List<MessageTemplate>) null;
+                    List<MessageTemplate> result = null;
                     // Cached templates are reused. Only a null list triggers a database query.
                     if ( activity.templates != null ) {
                             result = activity.templates;
@@ -148,8 +148,7 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
             protected final void onResult(final Object result) {
                     // After a failed query the result is null. It is stored and handed to the
                     // adapter unchanged.
-                    List<MessageTemplate> list = (List<MessageTemplate>) result;
-                    activity.templates = list;
+                    activity.templates = (List<MessageTemplate>) result;
                     activity.adapter = activity.createAdapter( activity.templates );
                     // Fetch the list view again if it was not set yet.
                     if ( activity.listView == null ) {
@@ -159,7 +158,7 @@ public class SmsHelpListActivity extends ManagedDialogsOrmLiteActivity<DatabaseH
             }
 
             public LoadTemplatesTask( Context parent , String title ) {
-                    super( (Context) parent ,
+                    super( parent ,
                                     title );
                     // activity is always the enclosing instance, whatever parent is passed.
                     activity = SmsHelpListActivity.this;

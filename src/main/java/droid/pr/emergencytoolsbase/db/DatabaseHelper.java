@@ -161,7 +161,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String query = "select count(*) from country_emergency_numbers where country_id = 200 and police=112 and fire=112 and medical=112";
         SQLiteStatement stmt = database.compileStatement(query);
         // The writes run only while the check row still holds the values being replaced.
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update Singapore phones");
             database.execSQL("update country_emergency_numbers set police = 999, fire = 995, medical = 995 where country_id = 200");
             database.execSQL("insert into country_aditional_numbers (country_id, name, number) values (200, 'Non emergency Ambulance', '1777')");
@@ -174,7 +174,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // check if Ireland or UK phones needs updating
         String query = "select count(*) from country_emergency_numbers where country_id = 106 and police=112 and fire=112 and medical=112";
         SQLiteStatement stmt = database.compileStatement(query);
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update Ireland and Uk phones");
             database.execSQL("update country_emergency_numbers set police = 999, fire = 999, medical = 999 where country_id in(106, 234)");
         }
@@ -186,7 +186,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // check if Mexico phones needs updating
         String query = "select count(*) from country_emergency_numbers where country_id = 144 and police=66 and fire=68 and medical=65";
         SQLiteStatement stmt = database.compileStatement(query);
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update Mexico phones");
             database.execSQL("update country_emergency_numbers set medical = '065', police = '066', fire='068' where country_id = 144");
         }
@@ -198,7 +198,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // check if Switzerland phones needs updating
         String query = "select count(*) from country_emergency_numbers where country_id = 215 and police=112 and fire=112 and medical=112";
         SQLiteStatement stmt = database.compileStatement(query);
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update Switzerland phones");
             database.execSQL("update country_emergency_numbers set medical = '144', police = '117', fire='118' where country_id = 215");
         }
@@ -212,7 +212,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         SQLiteStatement stmt = database.compileStatement(query);
         // Only country 65's police number is tested. Country 159 is updated together with it, so
         // both change or neither does.
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update Egypt and New Zealand phones");
             database.execSQL("update country_emergency_numbers set police = 122 where country_id = 65");
             database.execSQL("update country_emergency_numbers set police = 111, fire = 111, medical = 111 where country_id = 159");
@@ -225,7 +225,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // check if India phones needs updating
         String query = "select count(*) from country_emergency_numbers where country_id = 102 and police=112 and fire=112 and medical=112";
         SQLiteStatement stmt = database.compileStatement(query);
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update india phones");
             database.execSQL("update country_emergency_numbers set police = 100, fire = 101, medical = 102 where country_id = 102");
         }
@@ -238,7 +238,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String query = "select count(*) from country_emergency_numbers where country_id = 104 and police=112 and fire=112 and medical=112";
         SQLiteStatement stmt = database.compileStatement(query);
         // Only country 104 is tested. Countries 108 and 168 change only together with it.
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update iran, israel and pakistan phones");
             database.execSQL("update country_emergency_numbers set police = 110, fire = 125, medical = 115 where country_id = 104");
             database.execSQL("update country_emergency_numbers set police = 100, fire = 102, medical = 101 where country_id = 108");
@@ -252,7 +252,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // check if phones of country 135 need updating
         String query = "select count(*) from country_emergency_numbers where country_id = 135 and police=112 and fire=112 and medical=112";
         SQLiteStatement stmt = database.compileStatement(query);
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update iran, israel and pakistan phones");
             database.execSQL("update country_emergency_numbers set police = 999, medical = 999, fire = 994 where  country_id = 135");
         }
@@ -266,7 +266,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         SQLiteStatement stmt = database.compileStatement(query);
         // The six inserts are covered by the same check as the update, so they happen at most once
         // while country 85 still holds 112 in all three fields.
-        if ((int) stmt.simpleQueryForLong() > 0) {
+        if (stmt.simpleQueryForLong() > 0) {
             Log.d(TAG, "Update greece phones");
             database.execSQL("update country_emergency_numbers set police='100', fire='199', medical = '166' where country_id = 85");
             database.execSQL("insert into country_aditional_numbers (country_id, name, number) values(85, 'Service about children''s health', 1056)");

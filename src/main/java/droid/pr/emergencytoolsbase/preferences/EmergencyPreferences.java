@@ -129,11 +129,10 @@ public final class EmergencyPreferences {
 	}
 
 	public static void setLedFlashlight(Context context, int value) {
-		String text = String.valueOf(value);
 		Assert.assertNotNull(context);
 
 		SharedPreferences.Editor editor = PreferencesHelper.getPreferences(context).edit();
-		editor.putString("led_flashlight", text);
+		editor.putString("led_flashlight", String.valueOf(value));
 		editor.commit();
 	}
 
@@ -145,7 +144,6 @@ public final class EmergencyPreferences {
 		Assert.assertNotNull(context);
 		// The name is the package name followed by "_preferences". Mode 0 is Context.MODE_PRIVATE.
 		String name = context.getPackageName() + "_preferences";
-		SharedPreferences pref = context.getSharedPreferences(name, 0);
-		return pref;
+		return context.getSharedPreferences(name, 0);
 	}
 }
