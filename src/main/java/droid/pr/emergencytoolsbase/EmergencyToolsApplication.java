@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -162,7 +163,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
             try {
               List<CountryAdditionalNumber> additionalNumbers = selectedCountry.loadAdditionalNumbers(getHelper());
               if (additionalNumbers != null) {
-                if (AndroidVersion.getSdkInt() < 5) {
+                if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.ECLAIR) {
                   Intent i = new Intent(EmergencyToolsApplication.this, CountryAdditionalNumbersListActivity.class);
                   startActivity(i);
                 } else {
@@ -186,7 +187,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
         // Let user choose sms template
         List<MessageTemplate> messageTemplates = loadMessageTemplates();
         if (messageTemplates != null && messageTemplates.size() != 0) {
-          if (AndroidVersion.getSdkInt() < 5) {
+          if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.ECLAIR) {
             Intent i = new Intent(EmergencyToolsApplication.this, SmsHelpListActivity.class);
             startActivity(i);
           } else {
@@ -206,7 +207,7 @@ public class EmergencyToolsApplication extends ManagedDialogsOrmLiteActivity<Dat
         // Let user choose associate message template
         List<MessageTemplate> messageTemplates = loadMessageTemplates();
         if (messageTemplates != null && messageTemplates.size() != 0) {
-          if (AndroidVersion.getSdkInt() < 5) {
+          if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.ECLAIR) {
             Intent i = new Intent(EmergencyToolsApplication.this, EmailHelpListActivity.class);
             startActivity(i);
           } else {

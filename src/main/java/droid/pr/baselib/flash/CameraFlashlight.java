@@ -35,7 +35,7 @@ public final class CameraFlashlight implements Flashlight {
 			openCamera();
 			// Supported only on SDK 5 or later, with an open camera, a non-null current flash
 			// mode, and torch, on or auto among the supported modes.
-			this.supported = AndroidVersion.getSdkInt() >= 5 && this.camera != null
+			this.supported = AndroidVersion.getSdkInt() >= Build.VERSION_CODES.ECLAIR && this.camera != null
 					&& this.camera.getParameters().getFlashMode() != null
 					&& (hasTorchMode() || hasOnMode() || hasAutoMode());
 		} catch (Exception e) {
@@ -249,7 +249,8 @@ public final class CameraFlashlight implements Flashlight {
 			if (this.flashState == -1) {
 				String mode = camera.getParameters().getFlashMode();
 
-				boolean isOn = ("torch".equals(mode) || "on".equals(mode) || "auto".equals(mode));
+				boolean isOn = (Camera.Parameters.FLASH_MODE_TORCH.equals(mode) || Camera.Parameters.FLASH_MODE_ON.equals(mode)
+						|| Camera.Parameters.FLASH_MODE_AUTO.equals(mode));
 				if (isOn) {
 					this.flashState = 1;
 				} else {

@@ -1,6 +1,7 @@
 package droid.pr.baselib.flash;
 
 import android.content.Context;
+import android.os.Build;
 
 import droid.pr.baselib.LogUtil;
 import droid.pr.baselib.util.AndroidVersion;
@@ -74,7 +75,7 @@ public final class FlashlightManager {
                 break;
             case AndroidTorch:
                 // Below SDK 5 this mode yields null.
-                if (AndroidVersion.getSdkInt() >= 5) {
+                if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.ECLAIR) {
                     info = new CameraFlashlight(context);
                 }
                 break;

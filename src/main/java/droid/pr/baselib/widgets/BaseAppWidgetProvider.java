@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import droid.pr.baselib.util.AndroidVersion;
 
@@ -19,7 +20,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
   @Override
   public void onReceive(Context context, Intent intent) {
     final String action = intent.getAction();
-    if (AndroidVersion.getSdkInt() == 3 && AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
+    if (AndroidVersion.getSdkInt() == Build.VERSION_CODES.CUPCAKE && AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
       final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
           AppWidgetManager.INVALID_APPWIDGET_ID);
       if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {

@@ -142,8 +142,8 @@ public final class EmergencyPreferences {
 	 */
 	public static SharedPreferences getPreferences(Context context) {
 		Assert.assertNotNull(context);
-		// The name is the package name followed by "_preferences". Mode 0 is Context.MODE_PRIVATE.
+		// The name is the package name followed by "_preferences".
 		String name = context.getPackageName() + "_preferences";
-		return context.getSharedPreferences(name, 0);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 }
