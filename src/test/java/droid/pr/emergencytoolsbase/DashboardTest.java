@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 1 (welcome), 2, 3, 15 and 16: the dashboard's buttons, menu, action bar and ad. */
+/** The dashboard's welcome dialog, buttons, menu, action bar and ad. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

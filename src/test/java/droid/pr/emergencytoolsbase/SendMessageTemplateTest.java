@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 4 and 5: a message template sent by SMS or e-mail to its contacts, placeholders filled. */
+/** A message template sent by SMS or e-mail to its contacts, placeholders filled. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageTemplateTest {
 

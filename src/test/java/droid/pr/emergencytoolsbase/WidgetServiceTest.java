@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Job 14: each home-screen widget's button, through WidgetService. */
+/** Each home-screen widget's button, through WidgetService. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetServiceTest {
 

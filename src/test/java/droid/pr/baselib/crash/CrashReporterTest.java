@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a crash is stored, and mailed at the next start when online and allowed. */
+/** A crash is stored, and mailed at the next start when online and allowed. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
 

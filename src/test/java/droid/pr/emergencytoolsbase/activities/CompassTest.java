@@ -29,7 +29,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 9: the compass shows the heading and turns its chosen view as the orientation sensor reports. */
+/** The compass shows the heading and turns its chosen view as the orientation sensor reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the screen lights and the LED lights of the flashlights dashboard. */
+/** The screen lights and the LED lights of the flashlights dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: message templates listed, added, edited, deleted, with their contacts, then sent. */
+/** Message templates listed, added, edited, deleted, with their contacts, then sent. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTemplatesTest {
 

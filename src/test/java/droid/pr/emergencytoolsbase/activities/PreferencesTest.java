@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the LED mode is tried on choice; only a mode that works is kept. */
+/** The LED mode is tried on choice; only a mode that works is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
