@@ -184,10 +184,10 @@ final public class CrashReporter implements Thread.UncaughtExceptionHandler
 		    // size.
 		    long availableBlocks = stat.getAvailableBlocks();
 
-		    long unbusy = availableBlocks * blockSize;
+		    long available = availableBlocks * blockSize;
 		    
 		theString += "Total Internal memory : " + total + "\n";
-		theString += "Available Internal memory : " + unbusy + "\n";
+		theString += "Available Internal memory : " + available + "\n";
 		     
 		return theString;
 	}
